@@ -165,14 +165,14 @@ public abstract class AbstractRelation {
                 }
             }
             
-            // v is a component root, and the stacked nodes numbered at or after v get a copy of
+            // v is a component root, and the stacked nodes down to and including v get a copy of
             // v's row as they are popped.
-            if(lowlink[v] == number[v] && !stack.isEmpty()) {
-                int w = stack.top();
-                while(!stack.isEmpty() && number[w] >= number[v]) {
-                    AbstractRelation.this.internalSetRow(w, v);
+            if(lowlink[v] == number[v]) {
+                int w;
+                do {
                     w = stack.pop();
-                }
+                    AbstractRelation.this.internalSetRow(w, v);
+                } while(w != v);
             }
         }
     }

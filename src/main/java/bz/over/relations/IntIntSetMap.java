@@ -27,6 +27,12 @@ public class IntIntSetMap {
     
     public IntIntSetMap(@NonNull IntIntSetMap copyFrom) {
         this.map = new HashMap<>(copyFrom.map);
+        // The IntSet values are mutable, so each one is copied; a copied map never changes its
+        // original.
+        for(Integer key: copyFrom.map.keySet()) {
+            Object set = this.map.get(key);
+            if(set instanceof IntSet) this.map.put(key, ((IntSet)set).clone());
+        }
     }
     
     public boolean containsKey(int key) {

@@ -123,7 +123,14 @@ public class IntSet implements Iterable<Integer>, Cloneable {
 	public Object clone()
 	{
 		try {
-			return super.clone();
+			final IntSet result = (IntSet)super.clone();
+			result.valueSet = new IntHashSet();
+			result.valueArray = new IntArray();
+			for (int i = 0; i < valueArray.size(); i++) {
+				result.valueSet.add(valueArray.get(i));
+				result.valueArray.add(valueArray.get(i));
+			}
+			return result;
 		}
 		catch (final CloneNotSupportedException e) {
 			throw new Error(e);

@@ -1,5 +1,7 @@
 package bz.over.ludwig.bnf.old_parser;
 
+import static bz.over.ludwig.util.ErrorMessageUtil.ordinal;
+
 import bz.over.ludwig.bnf.BNFErrorProduction;
 import bz.over.ludwig.bnf.BNFGrammar;
 import bz.over.ludwig.bnf.BNFProduction;
@@ -304,20 +306,6 @@ public final class OldBNFGrammarBuilder {
                     throw new IGrammar.SemanticException(sb.toString());
                 }
             }
-        }
-    }
-
-    private @NonNull String ordinal(int n)
-    {
-        // 11, 12 and 13 (and 111, 212 ...) take "th"; otherwise the last digit decides: 21 gives
-        // "21st", 102 gives "102nd".
-        if (n % 100 >= 11 && n % 100 <= 13) return n + "th";
-
-        switch (n % 10) {
-            case 1: return n + "st";
-            case 2: return n + "nd";
-            case 3: return n + "rd";
-            default: return n + "th";
         }
     }
 

@@ -22,6 +22,15 @@ import java.util.List;
 public abstract class CmdLineBase {
 
   /**
+   * Runs the program with the given command line arguments. A {@code main}
+   * method calls this.
+   * 
+   * @param args
+   *          The command line arguments. Must not be {@code null}.
+   */
+  protected abstract void runWith(String[] args) throws Exception;
+
+  /**
    * Create and set up a cmdLineArg processor with all the standard implemented
    * features.
    * 
