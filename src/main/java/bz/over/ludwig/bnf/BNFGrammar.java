@@ -166,7 +166,9 @@ public final class BNFGrammar implements IGrammar, Cloneable {
      */
     private NonNullHashSet<BNFProduction> findPossiblyNullableProductions() {
         NonNullHashSet<BNFProduction> possiblyNullableProductions =  new NonNullHashSet<>();
-        for (BNFProduction p: this.getAllProductions()) {
+        // Error productions hold only the symbols before (error), so they never make their LHS
+        // nullable.
+        for (BNFProduction p: this.productions) {
             // A production containing any terminal can never derive the empty string, so it cannot
             // make its LHS nullable.
             if (p.allRHSsymbolsAreNonterminals()) {
@@ -181,7 +183,7 @@ public final class BNFGrammar implements IGrammar, Cloneable {
      */
     private void findImmediatelyNullableNonterminals() {
         nullableNonterminals = new NonNullHashSet<>();
-        for (BNFProduction p: this.getAllProductions()) {
+        for (BNFProduction p: this.productions) {
             if (p.isEmpty()) {
                 nullableNonterminals.add(p.getLHS());
             }
@@ -242,7 +244,9 @@ public final class BNFGrammar implements IGrammar, Cloneable {
     private void buildFollowRelation() {
         final Relation<Nonterminal, Terminal> hasImmediateFollow = new Relation<>(nonterminals, terminals);
         Relation<Nonterminal, Nonterminal> containsFollowsOf = new Relation<>(nonterminals, nonterminals);
-        for (BNFProduction p: this.getAllProductions()) {
+        // Error productions are left out: what follows their symbols is (error), not the rest of
+        // a production.
+        for (BNFProduction p: this.productions) {
             // An empty RHS has no symbol whose follow set could change.
             if (p.size() == 0) continue; // will not affect any follow set
             findFollowsDueToFirstSets(hasImmediateFollow, containsFollowsOf, p);

@@ -412,12 +412,15 @@ public class BNFTokenizer {
 		HashMap<String, String> result = new HashMap<String, String>(1);
 		expect('(');
 		loopThroughOptions: while (true) {
+			skipWhitespace();
 			int keyOffset = offset;
 			String key = expectIdentifier();
+			skipWhitespace();
 			String value;
 			// A value is a quoted literal or an identifier. A key without '=' maps to "", the same
 			// value that '-' gives "omit".
 			if (skip('=')) {
+				skipWhitespace();
 				if (match('"')) {
 					value = expectLiteralString();
 				} else {
@@ -426,6 +429,7 @@ public class BNFTokenizer {
 			} else {
 				value = "";
 			}
+			skipWhitespace();
 			// Repeating a key is a semantic error reported at the repeated key's position, not a
 			// parse error.
 			if (result.containsKey(key)) {
@@ -433,7 +437,6 @@ public class BNFTokenizer {
 			}
 			result.put(key, value);
 			if (skip(',')) {
-				skipWhitespace();
 				continue loopThroughOptions;
 			} else if (skip(')')) {
 				break loopThroughOptions;

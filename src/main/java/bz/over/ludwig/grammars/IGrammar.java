@@ -1,9 +1,14 @@
 package bz.over.ludwig.grammars;
 
+import bz.over.ludwig.codegen.IdentifierUtil;
 import bz.over.relations.IFiniteSet;
+import bz.over.util.Callback;
+import bz.over.utils.nullcollections.NonNullHashSet;
 
 import edu.umd.cs.findbugs.annotations.CheckForNull;
 import edu.umd.cs.findbugs.annotations.NonNull;
+
+import java.util.Map;
 
 /**
  * Describes a context-free grammar.
@@ -38,6 +43,118 @@ public interface IGrammar
 	 * @return the start {@link IProduction}, or <code>null</code> if there is none
 	 */
 	@CheckForNull IProduction getStartProduction();
+
+	/**
+	 * @return the number of productions that are not error productions
+	 */
+	int numNonErrorProductions();
+
+	/**
+	 * @return the number of productions, error productions included
+	 */
+	int numTotalProductions();
+
+	/**
+	 * @return the {@link Terminal terminals} of the grammar
+	 */
+	IFiniteSet<Terminal> getTerminals();
+
+	/**
+	 * @return the {@link Terminal terminals}, sorted by name
+	 */
+	Terminal[] getTerminalsSorted();
+
+	/**
+	 * @return the {@link Nonterminal nonterminals}, sorted by name
+	 */
+	Nonterminal[] getNonterminalsSorted();
+
+	/**
+	 * @return the productions that are not error productions
+	 */
+	IFiniteSet<? extends IProduction> getNonErrorProductions();
+
+	/**
+	 * @return the error productions
+	 */
+	IFiniteSet<? extends IErrorProduction> getErrorProductions();
+
+	/**
+	 * @return whether the grammar has error productions
+	 */
+	boolean hasErrorProductions();
+
+	/**
+	 * @param i the index of a production that is not an error production
+	 * @return that production
+	 */
+	IProduction getProduction(int i);
+
+	/**
+	 * @return one more than the number of symbols on the longest right-hand side, i.e. the number
+	 *         of dot positions in its items
+	 */
+	int findLengthOfLongestProduction();
+
+	/**
+	 * @return whether {@code to} can be derived in a sentential form from {@code from}
+	 */
+	boolean reaches(@NonNull Nonterminal from, @NonNull Nonterminal to);
+
+	/**
+	 * Calls the callback for each nonterminal that {@link #reaches(Nonterminal, Nonterminal)}
+	 * reaches from {@code nt}.
+	 */
+	void forEachNonterminalReachableFrom(@NonNull Nonterminal nt, @NonNull Callback<Nonterminal> callback);
+
+	/**
+	 * @return whether the symbol derives the empty string
+	 */
+	boolean isNullable(@NonNull TerminalOrNonterminal tnt);
+
+	/**
+	 * @return the nonterminals that derive the empty string
+	 */
+	@NonNull NonNullHashSet<Nonterminal> getNullableNonterminals();
+
+	/**
+	 * Calls the callback for each terminal in FIRST of the symbol.
+	 */
+	void forEachFIRSTof(@NonNull TerminalOrNonterminal tnt, Callback<Terminal> callback);
+
+	/**
+	 * Calls the callback for each terminal in FOLLOW of the nonterminal.
+	 */
+	void forEachFOLLOWof(@NonNull Nonterminal nt, Callback<Terminal> callback);
+
+	/**
+	 * @return FIRST of the symbol
+	 */
+	@NonNull NonNullHashSet<Terminal> getFIRSTsof(@NonNull TerminalOrNonterminal tnt);
+
+	/**
+	 * @return FOLLOW of the nonterminal
+	 */
+	@NonNull NonNullHashSet<Terminal> getFOLLOWsof(@NonNull Nonterminal nt);
+
+	/**
+	 * @param key a terminal or label that was customized in the grammar
+	 * @return the options given for it, or an empty map
+	 */
+	@NonNull Map<String, String> getCustomizations(@NonNull String key);
+
+	/**
+	 * Replaces each nonterminal marked with the option {@code undocumentedpostinline} by the
+	 * right-hand side of its production.
+	 */
+	void performPostInlining();
+
+	/**
+	 * @param newStartSymbol the nonterminal to start from
+	 * @param identUtil the identifier utility of the grammar
+	 * @return the grammar with {@code newStartSymbol} as its start symbol
+	 */
+	@NonNull IGrammar createSubGrammar(@NonNull Nonterminal newStartSymbol, @NonNull IdentifierUtil identUtil);
 
 	/**
 	 * Performs additional semantic analysis necessary to construct an Abstract Syntax Tree (AST). The provided

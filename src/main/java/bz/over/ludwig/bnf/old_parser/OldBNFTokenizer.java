@@ -104,19 +104,15 @@ public class OldBNFTokenizer {
                     throwParseException("A brace { opening a multi-line semantic action must be the last character on its line.  Use => to indicate single-line semantic actions.");
                 }
 
-                while (!atEnd() && !skip('\n') && !skip('\r')) {
-                    skip();
-                }
-
-                // Each pass skips one line and its leading blanks, so '}' closes the action only
+                // Each pass skips the leading blanks of one line, so '}' closes the action only
                 // as the first non-blank character of a line. A '}' elsewhere is part of the
                 // action body.
                 while (!atEnd()) {
+                    skipWhitespace();
                     if (match('}')) {
                         break;
                     } else {
                         skipThroughEndOfLine();
-                        skipWhitespace();
                     }
                 }
 
