@@ -1,0 +1,91 @@
+package bz.over.ludwig.lr.codegen;
+
+import bz.over.ludwig.bnf.BNFGrammar;
+import bz.over.ludwig.codegen.IdentifierUtil;
+import bz.over.ludwig.grammars.IGrammar;
+import bz.over.usersettings.core.HasUserSettings;
+import bz.over.util.IFileCreator;
+
+import edu.umd.cs.findbugs.annotations.CheckForNull;
+import edu.umd.cs.findbugs.annotations.NonNull;
+
+import java.io.PrintStream;
+
+/**
+ * Decides what the semantic actions of a generated parser do: run the grammar's own code, or
+ * build a syntax tree of some kind. Its user settings are the program's "Parser Action
+ * Arguments".<br>
+ * <br>
+ * {@link LRParserTemplate} calls {@link #initialize}, {@link #prepare} and {@link #addlImports}
+ * before it writes anything, {@link #addInnerClasses} inside the parser class,
+ * {@link #fillInSemanticActions} inside the SemanticActions class, and
+ * {@link #writeAdditionalFiles} last.
+ */
+public abstract class SemanticActionStrategy implements HasUserSettings
+{
+    /**
+     * Lets the strategy see the grammar before its parsing tables are built: performs the
+     * inlining that the grammar's {@code undocumentedpostinline} options ask for.
+     *
+     * @param parserTemplate the template that will write the parser
+     * @param grammar the grammar
+     * @param identUtil the identifier utility of the grammar
+     * @throws Exception if the grammar cannot be used
+     */
+    public void configure( @NonNull final LRParserTemplate parserTemplate, @NonNull final BNFGrammar grammar, @NonNull final IdentifierUtil identUtil ) throws Exception
+    {
+        grammar.performPostInlining();
+    }
+
+    /**
+     * @return whether the strategy can handle a grammar from which labeled groups were removed;
+     *         false unless a subclass says otherwise
+     */
+    public boolean allowLabeledGroups()
+    {
+        return false;
+    }
+
+    /**
+     * Keeps the template, grammar and identifier utility for the calls that follow.
+     */
+    public abstract void initialize( @NonNull LRParserTemplate parserTemplate, @NonNull BNFGrammar grammar, @NonNull IdentifierUtil identUtil );
+
+    /**
+     * Gives every grammar symbol its type, and designs the syntax tree if there is one.
+     *
+     * @throws IGrammar.SemanticException if the grammar does not suit the strategy
+     */
+    public abstract void prepare() throws IGrammar.SemanticException;
+
+    /**
+     * @return import statements that the parser needs, or {@code null} if none are needed
+     */
+    @CheckForNull
+    public abstract String addlImports();
+
+    /**
+     * Writes classes that are nested in the parser class.
+     *
+     * @param out write to this stream
+     * @throws Exception if the classes cannot be written
+     */
+    public abstract void addInnerClasses( @NonNull PrintStream out ) throws Exception;
+
+    /**
+     * Writes the {@code handle} method of the SemanticActions class, which runs the action for a
+     * production, and the helpers it uses.
+     *
+     * @param out write to this stream
+     * @throws Exception if the actions cannot be written
+     */
+    public abstract void fillInSemanticActions( @NonNull PrintStream out ) throws Exception;
+
+    /**
+     * Writes files beside the parser, such as syntax tree classes and visitors.
+     *
+     * @param fileCreator creates the files
+     * @throws Exception if the files cannot be written
+     */
+    public abstract void writeAdditionalFiles( @NonNull IFileCreator fileCreator ) throws Exception;
+}
