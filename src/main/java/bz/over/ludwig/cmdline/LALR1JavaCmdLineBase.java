@@ -82,7 +82,8 @@ public abstract class LALR1JavaCmdLineBase<P extends HasUserSettings,T extends S
 		System.out.println("  " + grammar.getNonterminals().size() + " nonterminals");
 		// Error productions are counted together with the ordinary ones.
 		System.out.println("  " + (grammar.getNonErrorProductions().size() + grammar.getErrorProductions().size()) + " productions");
-		System.out.println("  Longest production has " + grammar.findLengthOfLongestProduction() + " symbols");
+		// findLengthOfLongestProduction counts dot positions, one more than the symbols.
+		System.out.println("  Longest production has " + (grammar.findLengthOfLongestProduction() - 1) + " symbols");
 		System.out.println("  Average production length is " + findAverageProductionLength(grammar));
 		System.out.println("  " + (middle-start) + " ms elapsed computing parsing tables for " + parsingTables.size() +   " start symbol" + (parsingTables.size()==1?"":"s"));
 		System.out.println("  " + (end-middle)   + " ms elapsed writing source code to disk");

@@ -131,6 +131,6 @@ public abstract class LRJavaCmdLineBase<P extends HasUserSettings,T extends Sema
 
 		// Integer part, then two truncated hundredths: 7 symbols over 3 productions gives "2.33".
 		// With no productions, count is 0 and the division throws ArithmeticException.
-		return (int)(total / count) + "." + (int)(total * 100 / count % 100);
+		return String.format("%d.%02d", total / count, total * 100 / count % 100);
 	}
 }

@@ -37,7 +37,7 @@ public final class TemplateUtil {
             }
             printInt(intArray[i]);
         }
-        if ((intArray.length % 20) != 0) {
+        if (intArray.length > 0) {
             out.println();
         }
     }

@@ -209,7 +209,9 @@ public class LRParserPreviewTemplate extends PreviewTemplate
         {
             print( "    public " );
             print( this.returnType );
-            print( " parse(ILexer lexicalAnalyzer) throws " );
+            print( " parse(" );
+            print( this.lexerType );
+            print( " lexicalAnalyzer) throws " );
             print( this.throwz );
             print( "\n" );
         }
@@ -217,7 +219,9 @@ public class LRParserPreviewTemplate extends PreviewTemplate
         {
             print( "    public " );
             print( this.returnType );
-            print( " parse(ILexer lexicalAnalyzer)\n" );
+            print( " parse(" );
+            print( this.lexerType );
+            print( " lexicalAnalyzer)\n" );
         }
         print( "    {\n" );
         print( "        ...\n" );
@@ -234,7 +238,7 @@ public class LRParserPreviewTemplate extends PreviewTemplate
             print( "    void readNextToken()\n" );
         }
         print( "    {\n" );
-        print( "        lookaheadToken = lexer." );
+        print( "        lookahead = lexer." );
         print( this.yylexMethod );
         print( "();\n" );
         print( "    }\n" );

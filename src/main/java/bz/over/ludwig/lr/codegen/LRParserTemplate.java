@@ -916,7 +916,7 @@ if (allowMultiTokens)
 		print("                    parserStacks.remove(j--);\n");
 		print("    }\n");
 		print("\n");
-		print("    protected void performShiftActions() throws "); print(throwz); print("\n");
+		print("    protected void performShiftActions()"); if (throwz != null) { print(" throws "); print(throwz); } print("\n");
 		print("    {\n");
 		// Every stack whose action is SHIFT pushes the same lookahead object. The next token is
 		// read only once, after the loop, and readNextToken hands that one token to every stack.
@@ -940,7 +940,7 @@ if (allowMultiTokens)
 		print("            readNextToken();\n");
 		print("    }\n");
 		print("\n");
-		print("    protected void performErrorActions() throws "); print(throwz); print("\n");
+		print("    protected void performErrorActions()"); if (throwz != null) { print(" throws "); print(throwz); } print("\n");
 		print("    {\n");
 		print("        boolean errorsFound = false;\n");
 		print("\n");
@@ -991,7 +991,7 @@ if (allowMultiTokens)
 	{
 	// The current lookahead is pushed as the value before readNextToken replaces it. Reversing the
 	// two steps would push the following token instead.
-	print("\n"); print("    /**\n"); print("     * Shifts the next input symbol and changes the parser to the given state.\n"); print("     *\n"); print("     * @param state the state to transition to\n"); print("     */\n"); print("    protected void shiftAndGoToState(int state) throws "); print(throwz); print("\n"); print("    {\n"); print("        assert 0 <= state && state < NUM_STATES;\n"); print("\n"); if (includeDebug) {
+	print("\n"); print("    /**\n"); print("     * Shifts the next input symbol and changes the parser to the given state.\n"); print("     *\n"); print("     * @param state the state to transition to\n"); print("     */\n"); print("    protected void shiftAndGoToState(int state)"); if (throwz != null) { print(" throws "); print(throwz); } print("\n"); print("    {\n"); print("        assert 0 <= state && state < NUM_STATES;\n"); print("\n"); if (includeDebug) {
 	print("        assert DEBUG(\"Shifting \" + lookahead().toString().replaceAll(\"\\\\r\", \"\\\\\\\\r\").replaceAll(\"\\\\n\", \"\\\\\\\\n\"));\n"); print("\n");
 }
 	print("        parserStack.push(state, lookahead());\n"); print("        readNextToken();\n"); print("\n"); if (includeDebug)
@@ -1040,9 +1040,9 @@ if (allowMultiTokens)
 // In multi-token mode currentState takes the stack explicitly, and lookahead() reports stack 0's
 // lookahead, since all stacks share one token.
 if (!allowMultiTokens) { print("    protected int currentState()\n");print("    {\n");print("        return parserStack.topState();\n");print("    }\n");print("\n");print("    protected "); print( token); print(" lookahead()\n");print("    {\n");print("        return parserStack.getLookahead();\n");print("    }\n"); } if (allowMultiTokens) { print("    protected int currentState(ParserStack parserStack)\n");print("    {\n");print("        return parserStack.topState();\n");print("    }\n");print("\n");print("    protected "); print( token); print(" lookahead()\n");print("    {\n");print("        return parserStacks.get(0).getLookahead();\n");print("    }\n");} print("\n"); print("    /**\n"); print("     * Uses error productions in the grammar to attempt to recover from a\n"); print("     * syntax error.\n"); print("     * <p>\n"); print("     * States are popped from the stack until a &quot;known&quot; sequence\n"); print("     * of symbols (those to the left of the &quot;(error)&quot; symbol in\n"); print("     * an error production) is found.  Then, tokens are discarded until\n"); print("     * the lookahead token for that production (the terminal following the\n"); print("     * &quot;(error)&quot; symbol) is discovered.  Then all of the discarded\n"); print("     * symbols and the lookahead are passed to the semantic action handler\n"); print("     * for that error production, and parsing continues normally.\n"); print("     *\n"); print("     * @return true if, and only if, recovery was successful\n"); print("     */\n"); if (!allowMultiTokens)
-		{print("    protected boolean attemptToRecoverFromSyntaxError() throws "); print(throwz); print("\n");}
+		{print("    protected boolean attemptToRecoverFromSyntaxError()"); if (throwz != null) { print(" throws "); print(throwz); } print("\n");}
 	if (allowMultiTokens)
-		{print("    protected boolean attemptToRecoverFromSyntaxError(ParserStack parserStack) throws "); print(throwz); print("\n");}
+		{print("    protected boolean attemptToRecoverFromSyntaxError(ParserStack parserStack)"); if (throwz != null) { print(" throws "); print(throwz); } print("\n");}
 	print("    {\n"); if (includeDebug)
 {
 	print("        assert DEBUG(\"Syntax error detected; attempting to recover\\n\");\n"); print("\n");
