@@ -109,11 +109,12 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
         }
 
         /**
-         * The last collected character is the first character of the token that ended the run, so
-         * it is not whitetext.
+         * ch ended the run. It was collected as the last character, but it is the first character
+         * of the next token, so it is not whitetext. At end of input (-1) nothing was collected
+         * for it, so nothing is dropped.
          */
-        public void saveWhitetext() {
-            if (buffer.length() > 0) {
+        public void saveWhitetext(final int ch) {
+            if (ch != -1 && buffer.length() > 0) {
                 buffer.deleteCharAt(buffer.length() - 1);
             }
             collecting = false;
@@ -178,6 +179,7 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
         // @formatter:off
 
         case -1  : return newToken(Terminal.END_OF_INPUT    , ""                 );
+        case '!' : return newToken(Terminal.EXCL            , "!"                );
         // The quotes go into the whitetext fields, so the token text is the unescaped string
         // contents.
         case '"' : return newToken(Terminal.LITERAL_STRING  , "\""  , consumeLiteralString(), "\"");
@@ -275,7 +277,7 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
                     ch = in.read();
                 }
             } else {
-                in.saveWhitetext();
+                in.saveWhitetext(ch);
                 return ch;
             }
         }
@@ -374,8 +376,10 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
         // Nothing is skipped inside a class, even spaces, so these tokens carry empty whitetext.
         in.resetWhitetextBuffer();
 
+        c = in.read();
+        // Taken after the read, so the position refers to the token's character.
         lastTokenPos = in.describeCurrentPos();
-        switch (c = in.read()) {
+        switch (c) {
         // @formatter:off
 
         case -1  : return newToken(Terminal.END_OF_INPUT, "");

@@ -195,6 +195,10 @@ public class EBNFLexerPhase2 implements InternalEBNFParser.ILexer {
      * Returns -1 when no label is found, in which case no START_OF_PRODUCTION token is inserted.
      */
     private int findLabel(final int endIndex) {
+        // A colon at the very start leaves nothing before it to search.
+        if (endIndex < 0) {
+            return -1;
+        }
         if (tokens.get(endIndex).getX().getTerminal() == Terminal.RIGHT_PAREN) {
             // the label is parenthesized - find matching left parenthesis
             for (int i = endIndex - 1; i >= 0; --i) {

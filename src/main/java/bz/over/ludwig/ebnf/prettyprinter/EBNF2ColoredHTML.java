@@ -132,10 +132,10 @@ public class EBNF2ColoredHTML {
     }
 
     protected void printLeadingWhitetext(Token token) {
-        // Keywords drop the last character of their leading whitetext
-        if (isKeyword(token)) {
-            // Keyword tokens need at least one character of leading whitetext. On an empty string,
-            // substring(0, -1) throws StringIndexOutOfBoundsException.
+        // A keyword written "(word)" carries its "(" at the end of its leading whitetext; it is
+        // dropped because printKeyword prints the parentheses. A keyword written without them,
+        // such as "@", has none to drop.
+        if (isKeyword(token) && token.getWhiteBefore().endsWith("(")) {
             printWhitetext(token.getWhiteBefore().substring(0, token.getWhiteBefore().length()-1));
         } else {
             printWhitetext(token.getWhiteBefore());
@@ -143,10 +143,8 @@ public class EBNF2ColoredHTML {
     }
 
     protected void printTrailingWhitetext(Token token) {
-        // Keywords drop the first character of their trailing whitetext
-        if (isKeyword(token)) {
-            // Keyword tokens need at least one character of trailing whitetext. An empty string
-            // here makes substring(1) throw.
+        // Likewise, the ")" of "(word)" starts the trailing whitetext.
+        if (isKeyword(token) && token.getWhiteAfter().startsWith(")")) {
             printWhitetext(token.getWhiteAfter().substring(1));
         } else {
             printWhitetext(token.getWhiteAfter());

@@ -190,7 +190,12 @@ public class EBNF2FormattedHTML
     // When comments are excluded, leading whitetext is dropped entirely, including plain spacing.
     if ( this.includeComments )
     {
-      final String whitetext = token.getWhiteBefore();
+      String whitetext = token.getWhiteBefore();
+      // The lexer keeps a literal string's opening quote at the end of its leading whitetext.
+      // printStringLiteral prints the quotes itself, so that one is dropped here.
+      if ( ( token.getTerminal() == InternalEBNFParser.Terminal.LITERAL_STRING )
+        && whitetext.endsWith( "\"" ) )
+        whitetext = whitetext.substring( 0, whitetext.length() - 1 );
       // Whitetext made only of spaces, tabs, CR and LF, including the empty string, is printed
       // uncolored. Anything else, such as a comment, is wrapped in gray.
       final boolean colorGray = ! whitetext.matches("[ \\t\\r\\n]*");

@@ -300,11 +300,11 @@ public class EBNF2LaTeX {
                 }
 
                 if (labelText != null) {
-                    out.print("{" + labelText + "}");
+                    out.print("{" + html.encode(labelText) + "}");
                 }
 
                 if (options != null) {
-                    out.print("{(" + options + ")}");
+                    out.print("{(" + html.encode(options) + ")}");
                 }
             }
 
