@@ -7,42 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 import bz.over.ludwig.bnf.BNFGrammar;
-import bz.over.ludwig.bnf.BNFGrammarBuilder;
 import bz.over.ludwig.bnf.BNFParser;
 import bz.over.ludwig.codegen.IdentifierUtil;
+import bz.over.ludwig.ebnf.generated.EBNFNotationGrammar;
 import bz.over.ludwig.grammars.Nonterminal;
 import bz.over.ludwig.grammars.Terminal;
 
 class LALR1ParsingTableTest {
-
-	/** The grammar of the EBNF notation: the descriptions of InternalEBNFParser's productions. */
-	static BNFGrammar ebnfGrammar() throws Exception {
-		String source = new String(Files.readAllBytes(Paths.get("src/main/java/bz/over/ludwig/ebnf/generated/InternalEBNFParser.java")), StandardCharsets.UTF_8);
-		Matcher m = Pattern.compile("new Production\\(Nonterminal\\.\\w+, \\d+, \"([^\"]*)\"\\)").matcher(source);
-		BNFGrammarBuilder builder = new BNFGrammarBuilder(new IdentifierUtil());
-		while (m.find()) {
-			String[] symbols = m.group(1).split(" ");
-			builder.startProduction(null, builder.getNonterminal(symbols[0].substring(1, symbols[0].length() - 1)), false, true);
-			for (int i = 2; i < symbols.length; i++)
-				if (symbols[i].startsWith("<"))
-					builder.appendToProduction(null, null, builder.getNonterminal(symbols[i].substring(1, symbols[i].length() - 1)), false, true);
-				else if (!symbols[i].equals("(empty)"))
-					builder.appendToProduction(null, null, builder.getTerminal(symbols[i]), false, true);
-			builder.addProduction();
-		}
-		return builder.getGrammar(true);
-	}
 
 	static final class Result {
 		final LR0CFSM cfsm;
@@ -104,16 +81,12 @@ class LALR1ParsingTableTest {
 
 	@Test
 	void ebnfGrammarHasSixConflictsThatShiftRulesResolve() throws Exception {
-		Result plain = new Result(ebnfGrammar(), new LRConflictResolver());
+		Result plain = new Result(EBNFNotationGrammar.build(), new LRConflictResolver());
 		assertEquals(163, plain.table.getNumberOfStates());
 		assertEquals(6, plain.countUnresolvedConflicts());
 
-		LRConflictResolver resolver = new LRConflictResolver();
-		assertTrue(resolver.addShiftReduceRule("start-of-production", "<section>"));
-		assertTrue(resolver.addShiftReduceRule("start-of-production", "<subsection>"));
-		assertTrue(resolver.addShiftReduceRule("subsection-header", "<section>"));
-		Result resolved = new Result(ebnfGrammar(), resolver);
-		assertFalse(resolver.wereFatalErrors());
+		Result resolved = new Result(EBNFNotationGrammar.build(), EBNFNotationGrammar.resolver());
+		assertFalse(resolved.resolver.wereFatalErrors());
 		assertEquals(163, resolved.table.getNumberOfStates());
 	}
 
