@@ -119,6 +119,15 @@ public final class BNFGrammarBuilder {
       currentProduction.replaceLastSymbolWith(newSymbol);
    }
    
+   /**
+    * Flags the last symbol appended to the current production as a list (see
+    * {@link BNFProduction#markLastSymbolAsList()}).
+    */
+   @SuppressWarnings("NP")
+   public void markLastSymbolAsList() {
+      currentProduction.markLastSymbolAsList();
+   }
+   
    public void setProductionSemanticAction(@CheckForNull String semanticAction) {
       // Requires startProduction to have been called; there is no null check here.
       currentProduction.setSemanticAction(semanticAction);

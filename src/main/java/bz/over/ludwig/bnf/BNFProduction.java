@@ -47,6 +47,9 @@ public class BNFProduction extends FiniteSetElement implements IProduction, Iter
     @NonNull
     private NonNullArrayList<Boolean> labelsGenerated = new NonNullArrayList<>();
 
+    @NonNull
+    private NonNullArrayList<Boolean> listFlags = new NonNullArrayList<>();
+
     /** The LR(0) items of this production, one per dot position; built on the first request. */
     @CheckForNull
     protected NonNullArrayList<LR0Item> items = null;
@@ -85,6 +88,7 @@ public class BNFProduction extends FiniteSetElement implements IProduction, Iter
         this.labels.addAll(basis.labels);
         this.options.addAll(basis.options);
         this.labelsGenerated.addAll(basis.labelsGenerated);
+        this.listFlags.addAll(basis.listFlags);
     }
 
     /**
@@ -110,6 +114,7 @@ public class BNFProduction extends FiniteSetElement implements IProduction, Iter
         labels.add(label);
         this.options.add(options);
         labelsGenerated.add(generated);
+        listFlags.add(false);
         items = null;
     }
 
@@ -138,10 +143,12 @@ public class BNFProduction extends FiniteSetElement implements IProduction, Iter
         labels.remove(index);
         options.remove(index);
         labelsGenerated.remove(index);
+        listFlags.remove(index);
         rhs.addAll(index, with.rhs);
         labels.addAll(index, with.labels);
         options.addAll(index, with.options);
         labelsGenerated.addAll(index, with.labelsGenerated);
+        listFlags.addAll(index, with.listFlags);
         items = null;
     }
 
@@ -154,6 +161,7 @@ public class BNFProduction extends FiniteSetElement implements IProduction, Iter
         labels.clear();
         options.clear();
         labelsGenerated.clear();
+        listFlags.clear();
         items = null;
     }
 
@@ -257,9 +265,17 @@ public class BNFProduction extends FiniteSetElement implements IProduction, Iter
         return true;
     }
 
+    /**
+     * Flags the last symbol of the right-hand side as a list: a nonterminal that an EBNF
+     * repetition was turned into.
+     */
+    public void markLastSymbolAsList() {
+        listFlags.set(size() - 1, true);
+    }
+
     @Override
     public boolean isList(int index) {
-        return false;
+        return listFlags.get(index);
     }
 
     @Override

@@ -4,9 +4,12 @@ import bz.over.ludwig.bnf.BNFErrorProduction;
 import bz.over.ludwig.bnf.BNFGrammar;
 import bz.over.ludwig.bnf.BNFProduction;
 import bz.over.ludwig.codegen.IdentifierUtil;
+import bz.over.ludwig.codegen.Type;
 import bz.over.ludwig.codegen.TypeProcessor;
 import bz.over.ludwig.codegen.java.JavaTypeProcessor;
 import bz.over.ludwig.grammars.IGrammar;
+import bz.over.ludwig.grammars.Nonterminal;
+import bz.over.ludwig.grammars.Terminal;
 import bz.over.ludwig.grammars.TerminalOrNonterminal;
 import bz.over.ludwig.lexer.core.codegen.TokenClassTemplate;
 import bz.over.usersettings.core.HasUserSettings;
@@ -101,6 +104,41 @@ public class ExplicitCodeStrategy extends SemanticActionStrategy implements HasU
     {
         // Null signals that this strategy needs no extra imports.
         return null;
+    }
+
+    /**
+     * An EBNF list is a <code>java.util.List</code> of its elements. The element's type is known
+     * only once the grammar is prepared, so it is looked up when the list type is printed.
+     */
+    @Override
+    @NonNull
+    public Type typeForListOf( @NonNull final TerminalOrNonterminal item, @CheckForNull final Terminal separator )
+    {
+        return new Type.ListType( new Type()
+        {
+            @NonNull
+            public String toString( @NonNull final TypeProcessor p )
+            {
+                return item.getType().toString( p );
+            }
+        } );
+    }
+
+    @Override
+    @NonNull
+    public String semanticActionForRecursiveProduction( @NonNull final Nonterminal listNonterminal, @NonNull final TerminalOrNonterminal element,
+        @CheckForNull final Terminal separator, @NonNull final String recursiveAction, @NonNull final String baseAction, @CheckForNull final String separatorAction )
+    {
+        return recursiveAction + ".add(" + baseAction + "); return " + recursiveAction + ";";
+    }
+
+    @Override
+    @NonNull
+    public String semanticActionForNonRecursiveProduction( @NonNull final Nonterminal nonterminal, @NonNull final TerminalOrNonterminal element,
+        @CheckForNull final Terminal separator, @NonNull final String action )
+    {
+        return action.equals( "" ) ? "return new java.util.ArrayList();"
+                                   : "return new java.util.ArrayList(java.util.Collections.singletonList(" + action + "));";
     }
 
     /**

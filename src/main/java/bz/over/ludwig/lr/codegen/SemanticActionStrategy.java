@@ -2,7 +2,12 @@ package bz.over.ludwig.lr.codegen;
 
 import bz.over.ludwig.bnf.BNFGrammar;
 import bz.over.ludwig.codegen.IdentifierUtil;
+import bz.over.ludwig.codegen.Type;
+import bz.over.ludwig.ebnf.IEBNFtoBNFStrategy;
 import bz.over.ludwig.grammars.IGrammar;
+import bz.over.ludwig.grammars.Nonterminal;
+import bz.over.ludwig.grammars.Terminal;
+import bz.over.ludwig.grammars.TerminalOrNonterminal;
 import bz.over.usersettings.core.HasUserSettings;
 import bz.over.util.IFileCreator;
 
@@ -19,9 +24,12 @@ import java.io.PrintStream;
  * {@link LRParserTemplate} calls {@link #initialize}, {@link #prepare} and {@link #addlImports}
  * before it writes anything, {@link #addInnerClasses} inside the parser class,
  * {@link #fillInSemanticActions} inside the SemanticActions class, and
- * {@link #writeAdditionalFiles} last.
+ * {@link #writeAdditionalFiles} last.<br>
+ * <br>
+ * As an {@link IEBNFtoBNFStrategy}, it types the lists of an EBNF grammar and gives them actions;
+ * by default it leaves both to the design of the syntax tree.
  */
-public abstract class SemanticActionStrategy implements HasUserSettings
+public abstract class SemanticActionStrategy implements HasUserSettings, IEBNFtoBNFStrategy
 {
     /**
      * Lets the strategy see the grammar before its parsing tables are built: performs the
@@ -44,6 +52,29 @@ public abstract class SemanticActionStrategy implements HasUserSettings
     public boolean allowLabeledGroups()
     {
         return false;
+    }
+
+    @Override
+    @CheckForNull
+    public Type typeForListOf( @NonNull final TerminalOrNonterminal item, @CheckForNull final Terminal separator )
+    {
+        return null;
+    }
+
+    @Override
+    @CheckForNull
+    public String semanticActionForRecursiveProduction( @NonNull final Nonterminal listNonterminal, @NonNull final TerminalOrNonterminal element,
+        @CheckForNull final Terminal separator, @NonNull final String recursiveAction, @NonNull final String baseAction, @CheckForNull final String separatorAction )
+    {
+        return null;
+    }
+
+    @Override
+    @CheckForNull
+    public String semanticActionForNonRecursiveProduction( @NonNull final Nonterminal nonterminal, @NonNull final TerminalOrNonterminal element,
+        @CheckForNull final Terminal separator, @NonNull final String action )
+    {
+        return null;
     }
 
     /**
