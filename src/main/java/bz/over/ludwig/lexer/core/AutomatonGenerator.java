@@ -362,10 +362,7 @@ public class AutomatonGenerator
 			this.traverseChildren(node);
 
 			// invert the NFA of the inner expression
-			NFA<Terminal> nfa = this.nfas.get(node.getOperable());
-
-			// Inverted in place, so the operand's map entry refers to the inverted NFA too.
-			nfa.invert(this.target);
+			NFA<Terminal> nfa = this.nfas.get(node.getOperable()).invert(this.target);
 
 			this.nfas.put(node, nfa);
 		}

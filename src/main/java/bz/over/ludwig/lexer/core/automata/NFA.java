@@ -129,12 +129,16 @@ public class NFA<T> extends FiniteAutomaton<State<T>, T> {
     /**
      * Create a Kleene closure of this NFA, which is to say
      * that every final state gets an epsilon back edge to the initial state,
-     * and the initial state becomes a final state.
+     * and a new, final initial state gets an epsilon edge to the old one.
      */
     public void makeKleeneClosure(@NonNull T finalValue) {
         makePositiveClosure();
-        // Making the initial state final accepts the empty string.
-        setFinal(initial, finalValue);
+        // A new initial state accepts the empty string; the old one may be reached again by the
+        // back edges, so making it final would accept incomplete repetitions.
+        final State<T> start = new State<T>(this);
+        start.addEpsilonTransition(initial, false);
+        initial = start;
+        setFinal(start, finalValue);
     }
 
     /**

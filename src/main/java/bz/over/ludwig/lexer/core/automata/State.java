@@ -2,6 +2,7 @@ package bz.over.ludwig.lexer.core.automata;
 
 import bz.over.ludwig.util.Callback4;
 import bz.over.relations.FiniteSetElement;
+import bz.over.utils.nullcollections.ArrayList;
 import bz.over.utils.nullcollections.HashSet;
 import bz.over.utils.nullcollections.List;
 import bz.over.utils.nullcollections.TreeSet;
@@ -114,12 +115,17 @@ class State<T> extends FiniteSetElement {
     @NonNull
     HashSet<State<T>> epsilonClosure() {
         final HashSet<State<T>> result = new HashSet<State<T>>();
+        final ArrayList<State<T>> worklist = new ArrayList<State<T>>();
         result.add(this);
+        worklist.add(this);
 
-        for (int i = 0; i < edges; i++) {
-            // Only edges stored as -1..-1 are followed. The result always includes this state.
-            if (lower[i] == -1 && upper[i] == -1 && !result.contains(target[i])) {
-                result.addAll(target[i].epsilonClosure());
+        while (!worklist.isEmpty()) {
+            final State<T> state = worklist.remove(worklist.size() - 1);
+            for (int i = 0; i < state.edges; i++) {
+                // Only edges stored as -1..-1 are followed. The result always includes this state.
+                if (state.lower[i] == -1 && state.upper[i] == -1 && result.add(state.target[i])) {
+                    worklist.add(state.target[i]);
+                }
             }
         }
         return result;
