@@ -14,8 +14,9 @@ import bz.over.usersettings.ui.cmdline.ManPageContents;
 	longDescription = "Reads a grammar and writes a Java parser for it. When the parser reduces by a production, it runs\n"
 		+ "the Java code written after that production in the grammar, and the value that code returns\n"
 		+ "becomes the value of the production's left-hand side.\n"
-		+ "A file whose name ends in .bnf is read as BNF; any other file is read in the older BNF format,\n"
-		+ "whose (option=value) header may set the options below.",
+		+ "A file whose name ends in .bnf is read as BNF; one that ends in .ebnf is read as EBNF, and a\n"
+		+ "lexer, Lexer.java, is written beside the parser; any other file is read in the older BNF\n"
+		+ "format, whose (option=value) header may set the options below.",
 	author = Ludwig.AUTHOR)
 public final class ExplicitCodeParserGenerator extends LALR1ParserGenerator<ExplicitCodeStrategy> {
 	/** Constructor. */

@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,8 +63,37 @@ class ExplicitCodeParserGeneratorTest {
 		assertEquals(9, parse(loader, "Calc", "parse", "LPAREN NUMBER:1 PLUS NUMBER:2 RPAREN TIMES NUMBER:3"));
 		// The error production recovers: the bad parenthesised part is worth -1.
 		assertEquals(1, parse(loader, "Calc", "parse", "NUMBER:2 PLUS LPAREN PLUS PLUS RPAREN"));
-		Throwable error = assertThrows(Exception.class, () -> parse(loader, "Calc", "parse", "NUMBER:1 PLUS"));
-		assertTrue(error.getMessage().startsWith("Syntax error: Unexpected end of input"), error.getMessage());
+		Throwable error = assertThrows(Exception.class, () -> parse(loader, "Calc", "parse", "LPAREN NUMBER:1"));
+		assertTrue(error.getMessage().startsWith("Syntax error: Unexpected end of input \"\"  (word 3); expected one of the following: "), error.getMessage());
+		assertEquals(Set.of("rparen", "plus"), Set.of(error.getMessage().replaceFirst(".*following: ", "").split(", ")));
+	}
+
+	@Test
+	void ebnfGrammarGivesAParserAndLexerThatCompute() throws Throwable {
+		Run r = generate("calc.ebnf",
+			"NUMBER ::= [0-9]+\n" +
+			"PLUS ::= \"+\"\n" +
+			"TIMES ::= \"*\"\n" +
+			"LPAREN ::= \"(\"\n" +
+			"RPAREN ::= \")\"\n" +
+			"(skip) ::= [ \\t\\r\\n]+\n" +
+			"Integer:<sum> ::= terms:<term> / \"+\" + => int s = 0; for (Integer t : terms) s += t; return s;\n" +
+			"Integer:<term> ::= factors:<factor>+ (separated-by) TIMES => int p = 1; for (Integer f : factors) p *= f; return p;\n" +
+			"Integer:<factor> ::= NUMBER => return Integer.valueOf(number.getText());\n" +
+			"                   | \"(\" <sum> \")\" => return sum;\n",
+			"-package", "calc", "-directory", "out", "-includeMain", "true");
+		assertEquals(0, r.exitCode, r.err);
+		assertTrue(exists(dir.resolve("out"), "Lexer.java"));
+		ClassLoader loader = compile(dir.resolve("out"));
+		assertEquals(7, call(newInstance(loader, "calc.Parser"), "parse", "1+2*3"));
+		assertEquals(21, call(newInstance(loader, "calc.Parser"), "parse", "(1 + 2)\n * (3+4)"));
+
+		Process main = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+			"-cp", dir.resolve("out/classes").toString(), "calc.Parser").start();
+		main.getOutputStream().write("1+2*3".getBytes());
+		main.getOutputStream().close();
+		assertEquals(0, main.waitFor());
+		assertEquals("7", new String(main.getInputStream().readAllBytes()).trim());
 	}
 
 	@Test

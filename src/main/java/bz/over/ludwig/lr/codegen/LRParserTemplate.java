@@ -1050,7 +1050,7 @@ if (!allowMultiTokens) { print("    protected int currentState()\n");print("    
 {
 	// The expected terminals are captured before any state is popped, so they describe the state
 	// where the error occurred.
-	print("        errorInfo = new ErrorRecoveryInfo(currentState(), lookahead(), getTerminalsExpectedInCurrentState());\n"); print("        "); print( token); print(" originalLookahead = lookahead();\n");
+	print("        errorInfo = new ErrorRecoveryInfo(currentState(), lookahead(), getTerminalsExpectedInCurrentState());\n"); print("        "); print( token); print(" originalLookahead = lookahead();\n"); print("        ParserStack originalStack = new ParserStack(parserStack);\n");
 } if (allowMultiTokens)
 	{print("        errorInfo = new ErrorRecoveryInfo(currentState(parserStack), parserStack.getLookahead(), getTerminalsExpectedInCurrentState());\n"); print("        "); print( token); print(" originalLookahead = parserStack.getLookahead();\n");} print("\n"); print("        while (!doneParsing)\n"); print("        {\n"); if (!allowMultiTokens)
 {
@@ -1087,10 +1087,11 @@ if (allowMultiTokens)
 	print("                        readNextToken(); // Skip past error production lookahead\n"); print("                    errorInfo = null;\n");print("                    assert parserStack.numValues() >= 1;\n");print("                    assert parserStack.invariants();\n");if (includeDebug)
 	{print("\n");print("                    assert DEBUG(\"Successfully recovered from syntax error\\n\");\n");print("\n");}
 	print("                    return true;\n"); print("\n"); print("                default:\n"); print("                    throw new IllegalStateException();\n"); print("            }\n"); print("        }\n"); print("\n"); print("        // Recovery failed\n");
-	// On failure the lookahead is put back to the token that caused the error, so the default
-	// syntaxError() body, which reports lookahead(), names that token and not whatever token
-	// discarding stopped at. doneParsing stays true, which is also what ended the recovery loop,
+	// On failure the stack and the lookahead are put back as they were at the error, so the
+	// default syntaxError() body, which reports lookahead() and the terminals expected in the
+	// current state, names that token and state and not whatever discarding stopped at. doneParsing stays true, which is also what ended the recovery loop,
 	// and the outer parse loop stops with it.
+	if (!allowMultiTokens) print("        parserStack = originalStack;\n");
 	print("        parserStack.setLookahead(originalLookahead);\n");
 	print("        errorInfo = null;\n"); print("        doneParsing = true;\n");if (includeDebug)
 	{print("\n");print("        assert DEBUG(\"Unable to recover from syntax error\\n\");\n");print("\n");}
