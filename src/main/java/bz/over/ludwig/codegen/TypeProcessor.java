@@ -13,5 +13,6 @@ public interface TypeProcessor {
 	@NonNull public String objectType();
 	@NonNull public String customType(@NonNull String name);
 	@NonNull public String listType(@NonNull Type elementType);
+	@NonNull public String pairType(@NonNull Type elementType1, @NonNull Type elementType2);
 
 }

@@ -291,7 +291,7 @@ public abstract class Clazz implements Comparable<Clazz> {
                 // Every ordered pair is checked, including each field with itself, which
                 // conflict() rejects by identity.
                 if (conflict(f1, f2)) {
-                    throw new IGrammar.SemanticException("");
+                    throw new IGrammar.SemanticException("Fields conflict in " + this.getClassName() + ":\n" + f1 + f2);
                 }
             }
         }

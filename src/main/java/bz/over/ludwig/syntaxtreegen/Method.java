@@ -28,7 +28,7 @@ public abstract class Method extends FieldOrMethod {
                   int parameters,
                   boolean canReturnNull) {
         super(visibility, returnType, name, prefix, canReturnNull);
-        // The count is stored unchecked. Only hasParameter, hashCode and toString use it.
+        // The count is stored unchecked. Only hasParameter and toString use it.
         this.parameters = parameters;
     }
 
@@ -81,7 +81,7 @@ public abstract class Method extends FieldOrMethod {
 
     @Override
     public int hashCode() {
-        return super.hashCode() + parameters;
+        return super.hashCode();
     }
 
     @Override

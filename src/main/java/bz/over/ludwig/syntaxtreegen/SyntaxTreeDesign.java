@@ -4,7 +4,6 @@ import bz.over.ludwig.bnf.BNFErrorProduction;
 import bz.over.ludwig.bnf.old_method_support.NonterminalUtil;
 import bz.over.ludwig.codegen.IdentifierUtil;
 import bz.over.ludwig.codegen.Type;
-import bz.over.ludwig.codegen.TypeProcessor;
 import bz.over.ludwig.grammars.IGrammar;
 import bz.over.ludwig.grammars.IProduction;
 import bz.over.ludwig.grammars.Nonterminal;
@@ -112,18 +111,8 @@ public class SyntaxTreeDesign<T extends SyntaxTreeNodeClass> implements Iterable
         if(p.getLabel(i).endsWith("+"))
             result = Type.BOOLEAN;
         else if(p.getLabel(i).equals("@") && NonterminalUtil.getASTClassToReference((Nonterminal) p.get(i)) != null) {
-            result = new Type() {
-                // Resolved when type() runs, so the nonterminal must already have a class or
-                // classFor throws.
-                private @NonNull String type = classFor((Nonterminal) p.get(i)).getClassToInstantiate();
-
-                @Override
-                public @NonNull String toString() { return type; }
-
-                public @NonNull String toString(@NonNull TypeProcessor p) {
-                    return p.customType(type);
-                }
-            };
+            // The nonterminal must already have a class, or classFor throws.
+            result = new Type.CustomType(classFor((Nonterminal) p.get(i)).getClassToInstantiate());
         }
         else
             result = p.get(i).getType();

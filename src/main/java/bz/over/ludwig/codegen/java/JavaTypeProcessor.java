@@ -42,4 +42,10 @@ public class JavaTypeProcessor implements TypeProcessor {
         return "List<" + elementType.toString(this) + ">";
     }
 
+    @NonNull
+    @Override
+    public String pairType(@NonNull Type elementType1, @NonNull Type elementType2) {
+        return "Pair<" + elementType1.toString(this) + ", " + elementType2.toString(this) + ">";
+    }
+
 }
