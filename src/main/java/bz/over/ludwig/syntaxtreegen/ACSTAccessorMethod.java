@@ -26,6 +26,15 @@ public class ACSTAccessorMethod extends MethodWithCases {
         super(returnType, name, prefix, parameters, canReturnNull);
     }
 
+    /**
+     * Returns the number of list index parameters of the generated method: its own and those
+     * passed on to a pulled-up child's accessor
+     */
+    @Override
+    public int countParameters() {
+        return parameters + delegateParameters;
+    }
+
     @Override
     void visitUsing(@NonNull ACSTDesignVisitor visitor) {
         visitor.visitACSTAccessorMethod(visibility, type, name, parameters, delegateParameters, cases);

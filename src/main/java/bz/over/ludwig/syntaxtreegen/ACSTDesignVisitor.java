@@ -32,6 +32,13 @@ public interface ACSTDesignVisitor {
     void visitShouldVisitChildMethod(@NonNull NonNullArrayList<Quad<IProduction, Integer, Method, Clazz>> cases);
 
     /**
+     * Visits the childIsPulledUp method, whose cases are the children it returns true for
+     *
+     * @param cases The cases of the method
+     */
+    void visitChildIsPulledUpMethod(@NonNull NonNullArrayList<Quad<IProduction, Integer, Method, Clazz>> cases);
+
+    /**
      * Visits an accessor method, which returns a child (or a value from a child's accessor) for
      * each production it has a case for
      *

@@ -130,14 +130,14 @@ public class ASTStrategy extends SemanticActionStrategy implements HasUserSettin
         // Inject AST tree interface/impl
         ASTClassesTemplate at = new ASTClassesTemplate(identUtil, parserTemplate.token);
         // Given the same flag as the token class emitted next, so the two stay consistent.
-        at.shouldGenerateTokenClass = parserTemplate.generateTokenClass;
+        at.shouldGenerateTokenClass = parserTemplate.generateTokenClass ? new Object() : null;
+        at.cast = this instanceof CASTStrategy ? new Object() : null;
         at.process(out);
 
         // The token class changes a bit.  It also has to be changed to extend the ASTNode.
         TokenClassTemplate tt = new TokenClassTemplate(identUtil, parserTemplate.generateTokenClass, parserTemplate.token);
         // Tokens extend ASTNode so they can be stored as children of tree nodes.
         tt.tokenBaseClass = "ASTNode";
-        tt.shouldGenerateTokenClass = parserTemplate.generateTokenClass;
             // update appropriate conditionals
         tt.shouldGenerateTokenClassAndIsCSTOrACST = null;
         tt.shouldGenerateTokenClassAndIsACST = null;

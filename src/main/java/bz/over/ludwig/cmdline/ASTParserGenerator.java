@@ -1,0 +1,31 @@
+package bz.over.ludwig.cmdline;
+
+import bz.over.ludwig.lr.codegen.ASTStrategy;
+import bz.over.ludwig.util.Ludwig;
+import bz.over.usersettings.ui.cmdline.ManPageContents;
+
+/** The program that generates an LALR(1) parser which builds an abstract syntax tree. */
+@ManPageContents(
+	programName = "ludwig-ast",
+	version = Ludwig.VERSION,
+	manualName = "Ludwig: LALR(1) Parser Generator",
+	expectedFilenameExtension = "bnf",
+	shortDescription = "generates an LALR(1) parser in Java that builds an abstract syntax tree",
+	longDescription = "Reads a grammar and writes a Java parser for it that builds an abstract syntax tree, one node\n"
+		+ "class for each nonterminal (each in its own file), whose fields and accessors are the labelled\n"
+		+ "symbols of its productions, and an ASTVisitor class to walk the tree.\n"
+		+ "A file whose name ends in .bnf is read as BNF; any other file is read in the older BNF format,\n"
+		+ "whose (option=value) header may set the options below.",
+	author = Ludwig.AUTHOR)
+public final class ASTParserGenerator extends LALR1ParserGenerator<ASTStrategy> {
+	/** Constructor. */
+	public ASTParserGenerator() {
+		super(new ASTStrategy());
+	}
+
+
+	/** Runs the program. */
+	public static void main(String[] args) throws Exception {
+		new ASTParserGenerator().runWith(args);
+	}
+}

@@ -1,0 +1,31 @@
+package bz.over.ludwig.cmdline;
+
+import bz.over.ludwig.lr.codegen.CASTStrategy;
+import bz.over.ludwig.util.Ludwig;
+import bz.over.usersettings.ui.cmdline.ManPageContents;
+
+/** The program that generates an LALR(1) parser which builds a concrete abstract syntax tree. */
+@ManPageContents(
+	programName = "ludwig-cast",
+	version = Ludwig.VERSION,
+	manualName = "Ludwig: LALR(1) Parser Generator",
+	expectedFilenameExtension = "bnf",
+	shortDescription = "generates an LALR(1) parser in Java that builds a concrete abstract syntax tree",
+	longDescription = "Reads a grammar and writes a Java parser for it that builds an abstract syntax tree which also\n"
+		+ "keeps the hidden (-) symbols, in fields without accessors: one node class for each nonterminal\n"
+		+ "(each in its own file) and an ASTVisitor class to walk the tree.\n"
+		+ "A file whose name ends in .bnf is read as BNF; any other file is read in the older BNF format,\n"
+		+ "whose (option=value) header may set the options below.",
+	author = Ludwig.AUTHOR)
+public final class CASTParserGenerator extends LALR1ParserGenerator<CASTStrategy> {
+	/** Constructor. */
+	public CASTParserGenerator() {
+		super(new CASTStrategy());
+	}
+
+
+	/** Runs the program. */
+	public static void main(String[] args) throws Exception {
+		new CASTParserGenerator().runWith(args);
+	}
+}

@@ -1,0 +1,127 @@
+package bz.over.ludwig.cmdline;
+
+import static bz.over.ludwig.cmdline.Programs.call;
+import static bz.over.ludwig.cmdline.Programs.compile;
+import static bz.over.ludwig.cmdline.Programs.run;
+import static bz.over.ludwig.cmdline.Programs.wordLexer;
+import static bz.over.ludwig.cmdline.Programs.write;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import bz.over.ludwig.cmdline.Programs.Run;
+
+/**
+ * The programs whose parsers build syntax trees: each generates a parser and node classes,
+ * which are compiled with a lexer and a class Check that parses input and reports on the tree.
+ */
+class SyntaxTreeParserGeneratorsTest {
+
+	/** A grammar in the older format with the labels and nonterminal options of the tree designs. */
+	static final String STATEMENTS =
+		"<program> ::= stmts:<stmt-list>\n" +
+		"<stmt-list> ::= @:<stmt-list> <stmt> | <stmt>\n" +
+		"<stmt> ::= (oneof) | <assign> | <print>\n" +
+		"<assign> ::= (class=Assignment) target:ID -:EQUALS value:<expr> semi-:SEMI\n" +
+		"           | (error) SEMI\n" +
+		"<print> ::= (interface=Printable, superclass=BaseNode) PRINT ^:<args> -:SEMI\n" +
+		"          | PRINT RAW text:<raw> -:SEMI\n" +
+		"<args> ::= (internal) args:<expr-list> verbose+:BANG | args:<expr-list>\n" +
+		"<expr-list> ::= @:<expr-list> -:COMMA <expr> | <expr>\n" +
+		"<expr> ::= lhs:<expr> PLUS rhs*:<term> | rhs*:<term>\n" +
+		"<term> ::= NUM | LPAREN value^:<inner> RPAREN\n" +
+		"<inner> ::= inner:<expr>\n" +
+		"<raw> ::= (custom, decl=Printable) X\n";
+
+	static final String INPUT = "ID:x EQUALS NUM:1 SEMI PRINT NUM:2 COMMA LPAREN NUM:3 PLUS NUM:4 RPAREN BANG SEMI "
+		+ "ID:y EQUALS EQUALS SEMI PRINT NUM:5 SEMI";
+
+	@TempDir
+	Path dir;
+
+	/** Generates the parser into out/, adds the lexer and the given classes, compiles and runs Check.run(INPUT). */
+	Object generateAndCheck(Class<?> program, String grammarFile, String grammar, String input, String... classes) throws Throwable {
+		Files.createDirectories(dir.resolve("out"));
+		Run r = run(program, dir, "-package", "p", "-directory", "out", write(dir, grammarFile, grammar).toString());
+		assertEquals(0, r.exitCode, r.err);
+		write(dir, "out/WordLexer.java", wordLexer("p", "Parser"));
+		for (String c : classes)
+			write(dir, "out/" + c.split("[ {]")[2] + ".java", "package p;\nimport java.util.*;\nimport p.Parser.*;\n" + c);
+		return call(compile(dir.resolve("out")).loadClass("p.Check").getConstructor().newInstance(), "run", input);
+	}
+
+	@Test
+	void astParserBuildsTypedNodesThatTheVisitorWalks() throws Throwable {
+		Object report = generateAndCheck(ASTParserGenerator.class, "statements.grammar", STATEMENTS, INPUT,
+			"public interface Printable {}",
+			"public class Check extends ASTVisitor {\n"
+			+ "    StringBuilder walk = new StringBuilder();\n"
+			+ "    @Override public boolean visitToken(Token node) { walk.append(node.getText()).append(' '); return true; }\n"
+			+ "    @Override public boolean visitIStmt(IStmt node) { walk.append(\"; \"); return true; }\n"
+			+ "    public String run(String input) throws Exception {\n"
+			+ "        ASTProgramNode root = (ASTProgramNode) new Parser().parse(new WordLexer(input));\n"
+			+ "        List<IStmt> stmts = root.getStmts();\n"
+			+ "        Assignment x = (Assignment) stmts.get(0), error = (Assignment) stmts.get(2);\n"
+			+ "        ASTPrintNode print = (ASTPrintNode) stmts.get(1), print2 = (ASTPrintNode) stmts.get(3);\n"
+			+ "        List<ASTExprNode> args = print.getArgs();\n"
+			+ "        ASTExprNode sum = args.get(1).getRhs().getValueInner();\n"
+			+ "        root.visitTopDownUsing(this);\n"
+			+ "        return x.getTarget().getText() + \"=\" + x.getValue().getRhs().getNum().getText() + \" \" + x.getValue().hasRhs()\n"
+			+ "            + \" \" + args.size() + \" \" + sum.getLhs().getRhs().getNum().getText() + \"+\" + sum.getRhs().getNum().getText()\n"
+			+ "            + \" \" + print.verbose() + \" \" + print2.verbose() + \" \" + error.getTarget()\n"
+			+ "            + \" \" + error.getSymbolsDiscardedDuringErrorRecovery().size() + \" | \" + walk;\n"
+			+ "    }\n"
+			+ "}\n");
+		assertEquals("x=1 true 2 3+4 true false null 4 | ; x 1 ; PRINT 2 LPAREN RPAREN 3 PLUS 4 ; ; PRINT 5 ", report);
+	}
+
+	@Test
+	void castParserKeepsTheHiddenSymbols() throws Throwable {
+		Object report = generateAndCheck(CASTParserGenerator.class, "statements.grammar", STATEMENTS, INPUT,
+			"public interface Printable {}",
+			"public class Check {\n"
+			+ "    public String run(String input) throws Exception {\n"
+			+ "        ASTProgramNode root = (ASTProgramNode) new Parser().parse(new WordLexer(input));\n"
+			+ "        String tokens = \"\";\n"
+			+ "        for (Token t : root.getTokens()) tokens += t.getText() + \" \";\n"
+			+ "        return ((Assignment) root.getStmts().get(0)).getTarget().getText() + \" | \" + tokens;\n"
+			+ "    }\n"
+			+ "}\n");
+		assertEquals("x | x EQUALS 1 SEMI PRINT SEMI 2 LPAREN RPAREN 3 PLUS 4 PRINT SEMI 5 ", report);
+	}
+
+	@Test
+	void bnfGrammarsGiveTheSameTrees() throws Throwable {
+		Object report = generateAndCheck(ASTParserGenerator.class, "sum.bnf",
+			"(class=Sum):<sum> ::= lhs:<sum> PLUS rhs:<num> | rhs:<num>\n"
+			+ "(oneof):<num> ::= <int> | <neg>\n"
+			+ "<int> ::= value:NUMBER\n"
+			+ "<neg> ::= MINUS value:NUMBER\n",
+			"NUMBER:1 PLUS MINUS NUMBER:2",
+			"public class Check {\n"
+			+ "    public String run(String input) throws Exception {\n"
+			+ "        Sum root = (Sum) new Parser().parse(new WordLexer(input));\n"
+			+ "        return ((ASTIntNode) root.getLhs().getRhs()).getValue().getText() + \" \" + ((ASTNegNode) root.getRhs()).getValue().getText();\n"
+			+ "    }\n"
+			+ "}\n");
+		assertEquals("1 2", report);
+	}
+
+	@Test
+	void genTokenClassFalseLeavesOutTheTokenClass() throws Exception {
+		write(dir, "sum.bnf", "<sum> ::= lhs:<sum> PLUS rhs:NUMBER | rhs:NUMBER\n");
+		Files.createDirectories(dir.resolve("out"));
+		for (Class<?> program : new Class<?>[] { ASTParserGenerator.class }) {
+			Run r = run(program, dir, "-package", "p", "-directory", "out", "-genTokenClass", "false", "sum.bnf");
+			assertEquals(0, r.exitCode, r.err);
+			String parser = Files.readString(dir.resolve("out/Parser.java"));
+			assertTrue(parser.contains("class ParserStack") && !parser.contains("class Token"), program.getName());
+		}
+	}
+}
