@@ -6,7 +6,6 @@ import static bz.over.ludwig.cmdline.Programs.run;
 import static bz.over.ludwig.cmdline.Programs.wordLexer;
 import static bz.over.ludwig.cmdline.Programs.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -45,15 +44,18 @@ class SyntaxTreeParserGeneratorsTest {
 	@TempDir
 	Path dir;
 
-	/** Generates the parser into out/, adds the lexer and the given classes, compiles and runs Check.run(INPUT). */
+	/**
+	 * Generates the parser into a directory of its own, adds the lexer and the given classes,
+	 * compiles them and returns what Check.run(input) returns.
+	 */
 	Object generateAndCheck(Class<?> program, String grammarFile, String grammar, String input, String... classes) throws Throwable {
-		Files.createDirectories(dir.resolve("out"));
-		Run r = run(program, dir, "-package", "p", "-directory", "out", write(dir, grammarFile, grammar).toString());
+		Path out = Files.createDirectories(dir.resolve(program.getSimpleName()));
+		Run r = run(program, dir, "-package", "p", "-directory", out.toString(), write(dir, grammarFile, grammar).toString());
 		assertEquals(0, r.exitCode, r.err);
-		write(dir, "out/WordLexer.java", wordLexer("p", "Parser"));
+		write(out, "WordLexer.java", wordLexer("p", "Parser"));
 		for (String c : classes)
-			write(dir, "out/" + c.split("[ {]")[2] + ".java", "package p;\nimport java.util.*;\nimport p.Parser.*;\n" + c);
-		return call(compile(dir.resolve("out")).loadClass("p.Check").getConstructor().newInstance(), "run", input);
+			write(out, c.split("[ {]")[2] + ".java", "package p;\nimport java.util.*;\nimport p.Parser.*;\n" + c);
+		return call(compile(out).loadClass("p.Check").getConstructor().newInstance(), "run", input);
 	}
 
 	@Test
@@ -97,31 +99,95 @@ class SyntaxTreeParserGeneratorsTest {
 	}
 
 	@Test
-	void bnfGrammarsGiveTheSameTrees() throws Throwable {
-		Object report = generateAndCheck(ASTParserGenerator.class, "sum.bnf",
-			"(class=Sum):<sum> ::= lhs:<sum> PLUS rhs:<num> | rhs:<num>\n"
-			+ "(oneof):<num> ::= <int> | <neg>\n"
-			+ "<int> ::= value:NUMBER\n"
-			+ "<neg> ::= MINUS value:NUMBER\n",
-			"NUMBER:1 PLUS MINUS NUMBER:2",
-			"public class Check {\n"
+	void acstParserHasTypedAccessorsAndBothVisitorsWalkIt() throws Throwable {
+		Object report = generateAndCheck(ACSTParserGenerator.class, "statements.grammar", STATEMENTS, INPUT,
+			"public interface Printable {}",
+			"public class BaseNode extends InteriorNode { BaseNode(Production production) { super(production); } }",
+			"public class Check extends ASTVisitor {\n"
+			+ "    StringBuilder walk = new StringBuilder(), cst = new StringBuilder();\n"
+			+ "    @Override public boolean visitToken(Token node) { walk.append(node.getText()).append(' '); return true; }\n"
+			+ "    @Override public boolean visitIStmt(IStmt node) { walk.append(\"; \"); return true; }\n"
+			+ "    @Override public boolean visitASTTermNode(ASTTermNode node) { return node.getNum() != null; }\n"
 			+ "    public String run(String input) throws Exception {\n"
-			+ "        Sum root = (Sum) new Parser().parse(new WordLexer(input));\n"
-			+ "        return ((ASTIntNode) root.getLhs().getRhs()).getValue().getText() + \" \" + ((ASTNegNode) root.getRhs()).getValue().getText();\n"
+			+ "        ASTProgramNode root = (ASTProgramNode) new Parser().parse(new WordLexer(input));\n"
+			+ "        ASTStmtListNode stmts = root.getStmts();\n"
+			+ "        Assignment x = (Assignment) stmts.getStmt(0), error = (Assignment) stmts.getStmt(2);\n"
+			+ "        ASTPrintNode print = (ASTPrintNode) stmts.getStmt(1), print2 = (ASTPrintNode) stmts.getStmt(3);\n"
+			+ "        ASTExprListNode args = print.getArgs();\n"
+			+ "        ASTExprNode sum = args.getExpr(1).getRhs().getValueInner();\n"
+			+ "        String elements = \"\";\n"
+			+ "        for (ASTExprNode e : args) elements += e.getRhs().getNum() + \",\";\n"
+			+ "        root.visitTopDownUsing(this);\n"
+			+ "        root.visitTopDownUsing(new CSTVisitor() { @Override public void visitToken(Token t) { cst.append(t.getText()).append(' '); } });\n"
+			+ "        return x.getTarget().getText() + \"=\" + x.getValue().getRhs().getNum().getText() + x.getSemi().getText() + \" \" + x.getValue().hasRhs()\n"
+			+ "            + \" \" + stmts.size() + \" \" + elements + \" \" + sum.getLhs().getRhs().getNum().getText() + \"+\" + sum.getRhs().getNum().getText()\n"
+			+ "            + \" \" + print.verbose() + \" \" + print2.verbose() + \" \" + error.getTarget()\n"
+			+ "            + \" \" + error.getSymbolsDiscardedDuringErrorRecovery().size() + \" | \" + walk + \"| \" + cst;\n"
 			+ "    }\n"
 			+ "}\n");
-		assertEquals("1 2", report);
+		assertEquals("x=1SEMI true 4 num \"2\",null, 3+4 true false null 4 | ; x 1 ; PRINT 2 BANG ; ; PRINT 5 "
+			+ "| x EQUALS 1 SEMI PRINT 2 COMMA LPAREN 3 PLUS 4 RPAREN BANG SEMI y EQUALS EQUALS SEMI PRINT 5 SEMI ", report);
+	}
+
+	static final String CST_CHECK =
+		"public class Check extends CSTVisitor {\n"
+		+ "    StringBuilder walk = new StringBuilder();\n"
+		+ "    @Override public void visitToken(Token node) { walk.append(node.getText()).append(' '); }\n"
+		+ "    @Override public void visitInteriorNode(InteriorNode node) {\n"
+		+ "        if (node instanceof InteriorNodeWithErrorRecoverySymbols && ((InteriorNodeWithErrorRecoverySymbols) node).getSymbolsDiscardedDuringErrorRecovery() != null)\n"
+		+ "            walk.append(\"(error: \").append(((InteriorNodeWithErrorRecoverySymbols) node).getSymbolsDiscardedDuringErrorRecovery().size()).append(\") \");\n"
+		+ "    }\n"
+		+ "    public String run(String input) throws Exception {\n"
+		+ "        InteriorNode root = (InteriorNode) new Parser().parse(new WordLexer(input));\n"
+		+ "        root.visitTopDownUsing(this);\n"
+		+ "        return root.getProduction() + \" | \" + walk;\n"
+		+ "    }\n"
+		+ "}\n";
+
+	@Test
+	void cstParserBuildsNodesThatTheVisitorWalksInInputOrder() throws Throwable {
+		assertEquals("<program> ::= <stmt-list> | x EQUALS 1 SEMI PRINT 2 COMMA LPAREN 3 PLUS 4 RPAREN BANG SEMI "
+			+ "(error: 4) y EQUALS EQUALS SEMI PRINT 5 SEMI ",
+			generateAndCheck(CSTParserGenerator.class, "statements.grammar", STATEMENTS, INPUT, CST_CHECK));
+	}
+
+	@Test
+	void bnfGrammarsGiveTheSameTrees() throws Throwable {
+		String grammar = "(class=Sum):<sum> ::= lhs:<sum> PLUS rhs:<num> | rhs:<num>\n"
+			+ "(oneof):<num> ::= <int> | <neg>\n"
+			+ "<int> ::= value:NUMBER\n"
+			+ "<neg> ::= MINUS value:NUMBER\n";
+		String input = "NUMBER:1 PLUS MINUS NUMBER:2";
+		for (Class<?> program : new Class<?>[] { ASTParserGenerator.class, CASTParserGenerator.class, ACSTParserGenerator.class })
+			assertEquals("1 2", generateAndCheck(program, "sum.bnf", grammar, input,
+				"public class Check {\n"
+				+ "    public String run(String input) throws Exception {\n"
+				+ "        Sum root = (Sum) new Parser().parse(new WordLexer(input));\n"
+				+ "        return ((ASTIntNode) root.getLhs().getRhs()).getValue().getText() + \" \" + ((ASTNegNode) root.getRhs()).getValue().getText();\n"
+				+ "    }\n"
+				+ "}\n"), program.getName());
+		assertEquals("<sum> ::= <sum> PLUS <num> | 1 PLUS MINUS 2 ", generateAndCheck(CSTParserGenerator.class, "sum.bnf", grammar, input, CST_CHECK));
 	}
 
 	@Test
 	void genTokenClassFalseLeavesOutTheTokenClass() throws Exception {
 		write(dir, "sum.bnf", "<sum> ::= lhs:<sum> PLUS rhs:NUMBER | rhs:NUMBER\n");
 		Files.createDirectories(dir.resolve("out"));
-		for (Class<?> program : new Class<?>[] { ASTParserGenerator.class }) {
+		for (Class<?> program : new Class<?>[] { ASTParserGenerator.class, ACSTParserGenerator.class, CSTParserGenerator.class }) {
 			Run r = run(program, dir, "-package", "p", "-directory", "out", "-genTokenClass", "false", "sum.bnf");
 			assertEquals(0, r.exitCode, r.err);
 			String parser = Files.readString(dir.resolve("out/Parser.java"));
 			assertTrue(parser.contains("class ParserStack") && !parser.contains("class Token"), program.getName());
 		}
+	}
+
+	@Test
+	void acstProgramWritesNothingToStandardError() throws Exception {
+		write(dir, "end.grammar", "<end-program-stmt> ::= END -:PROGRAM\n");
+		Files.createDirectories(dir.resolve("out"));
+		Run r = run(ACSTParserGenerator.class, dir, "-package", "p", "-directory", "out", "end.grammar");
+		assertEquals(0, r.exitCode, r.err);
+		assertTrue(Files.readString(dir.resolve("out/ASTEndProgramStmtNode.java")).contains("Production.END_PROGRAM_STMT_1 && index == 1"));
+		assertEquals("", r.err);
 	}
 }

@@ -14,13 +14,13 @@ import bz.over.ludwig.grammars.IGrammar;
 
 class SyntaxTreeDesignBuilderTest {
 
-	/** Builds the AST design of a grammar in the older format, as the AST strategy does. */
-	static SyntaxTreeDesign<ASTNodeClass> astDesign(String text) throws Exception {
+	/** Builds the AST (or ACST) design of a grammar in the older format, as the strategies do. */
+	static SyntaxTreeDesign<?> design(String text, boolean acst) throws Exception {
 		IdentifierUtil identUtil = new IdentifierUtil();
 		BNFGrammar grammar = new OldBNFParser().parseGrammar(text, identUtil);
-		IGrammar.BuildASTDesignCallback<SyntaxTreeDesign<ASTNodeClass>> builder = new IGrammar.BuildASTDesignCallback<>() {
+		IGrammar.BuildASTDesignCallback<SyntaxTreeDesign<?>> builder = new IGrammar.BuildASTDesignCallback<>() {
 			@Override public void buildASTDesign() throws IGrammar.SemanticException {
-				design = new ASTDesignBuilder(grammar, identUtil).getDesign();
+				design = acst ? new ACSTDesignBuilder(grammar, identUtil).getDesign() : new ASTDesignBuilder(grammar, identUtil).getDesign();
 			}
 		};
 		grammar.prepareForASTCodeGeneration("Token", builder);
@@ -28,7 +28,7 @@ class SyntaxTreeDesignBuilderTest {
 	}
 
 	static String rejection(String grammar) {
-		return assertThrows(IGrammar.SemanticException.class, () -> astDesign(grammar)).getMessage();
+		return assertThrows(IGrammar.SemanticException.class, () -> design(grammar, false)).getMessage();
 	}
 
 	@Test
@@ -45,5 +45,11 @@ class SyntaxTreeDesignBuilderTest {
 		Method m1 = new ACSTAccessorMethod(Type.OBJECT, "getX", "get", 1, false);
 		assertEquals(m0, m1);
 		assertEquals(m0.hashCode(), m1.hashCode());
+	}
+
+	@Test
+	void recursiveProductionsOfADeclaredNonterminalShareTheirAccessor() throws Exception {
+		SyntaxTreeDesign<?> dsn = design("<list> ::= (decl=IList) @:<list> A x:X | @:<list> B x:X | x:X\n", true);
+		assertEquals(1, dsn.iterator().next().getMethods().stream().filter(m -> m.getName().equals("getRecursiveNode")).count());
 	}
 }

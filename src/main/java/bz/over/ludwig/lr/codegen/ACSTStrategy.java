@@ -119,7 +119,6 @@ public class ACSTStrategy extends SemanticActionStrategy
         // of CST nodes.
         TokenClassTemplate tt = new TokenClassTemplate(identUtil, parserTemplate.generateTokenClass, parserTemplate.token);
         tt.tokenBaseClass = "CSTNode";
-        tt.shouldGenerateTokenClass = parserTemplate.generateTokenClass;
         // These two flags are a fresh Object exactly when generateTokenClass is true and null
         // otherwise. The AST flag is always null for this strategy.
         tt.shouldGenerateTokenClassAndIsCSTOrACST = !parserTemplate.generateTokenClass ? null : new Object();

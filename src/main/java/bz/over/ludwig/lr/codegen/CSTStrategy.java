@@ -3,6 +3,7 @@ package bz.over.ludwig.lr.codegen;
 import bz.over.ludwig.bnf.BNFGrammar;
 import bz.over.ludwig.codegen.IdentifierUtil;
 import bz.over.ludwig.grammars.IGrammar;
+import bz.over.ludwig.grammars.Nonterminal;
 import bz.over.ludwig.syntaxtreegen.ACSTDesignBuilder;
 import bz.over.ludwig.syntaxtreegen.ACSTNodeClass;
 import bz.over.ludwig.syntaxtreegen.SyntaxTreeDesign;
@@ -63,6 +64,9 @@ public class CSTStrategy extends SemanticActionStrategy implements HasUserSettin
         // prepared grammar.
         grammar.prepareForNonASTCodeGeneration(parserTemplate.token, "Object", false);
         astDesign = new ACSTDesignBuilder(grammar, identUtil).getDesign();
+        // Building the design typed the nonterminals with its node classes, which a CST lacks
+        for (Nonterminal n : grammar.getNonterminals())
+            n.setType("Object");
     }
 
 
@@ -94,7 +98,6 @@ public class CSTStrategy extends SemanticActionStrategy implements HasUserSettin
         TokenClassTemplate tt = new TokenClassTemplate(identUtil, parserTemplate.generateTokenClass, parserTemplate.token);
         // Tokens extend CSTNode so they can sit in the tree alongside interior nodes.
         tt.tokenBaseClass = "CSTNode";
-        tt.shouldGenerateTokenClass = parserTemplate.generateTokenClass;
             // update appropriate conditionals
         tt.shouldGenerateTokenClassAndIsCSTOrACST = !parserTemplate.generateTokenClass ? null : new Object();
         tt.shouldGenerateTokenClassAndIsACST = null;
@@ -106,14 +109,19 @@ public class CSTStrategy extends SemanticActionStrategy implements HasUserSettin
     @Override public void fillInSemanticActions(@NonNull PrintStream out) throws Exception
     {
         // Every reduction builds one generic interior node for Production.values[productionIndex],
-        // with no per-production code. When error info is present, the discarded symbols are kept
-        // in the node.
+        // with no per-production code, whose children are the right-hand side's values. When error
+        // info is present, the discarded symbols are kept in the node.
         out.print("        public Object handle(int productionIndex, List<Object> valueStack, int valueStackOffset, int valueStackSize, ErrorRecoveryInfo errorInfo)\n");
         out.print("        {\n");
+        out.print("            InteriorNode node;\n");
         out.print("            if (errorInfo == null)\n");
-        out.print("                return new InteriorNode(Production.values[productionIndex], arguments);\n");
+        out.print("                node = new InteriorNode(Production.values[productionIndex]);\n");
         out.print("            else\n");
-        out.print("                return new InteriorNodeWithErrorRecoverySymbols(Production.values[productionIndex], arguments, errorInfo == null ? null : errorInfo.getDiscardedSymbols());\n");
+        out.print("                node = new InteriorNodeWithErrorRecoverySymbols(Production.values[productionIndex], errorInfo.<CSTNode>getDiscardedSymbols());\n");
+        out.print("            for (int i = valueStackOffset; i < valueStackSize; i++)\n");
+        out.print("                node.addChild((CSTNode)valueStack.get(i));\n");
+        out.print("            node.setConstructionFinished();\n");
+        out.print("            return node;\n");
         out.print("        }");
     }
 

@@ -510,11 +510,6 @@ public class ACSTNodeSubclassTemplate extends JavaTemplate
             if (!isFirst) out.print("else ");
 
             out.print("if (getProduction() == Production.");
-
-            if (parserTemplate.getProductionConstantName(p).equals("END_PROGRAM_STMT_1")) {
-                System.err.println(">>>>>>>>>>>>>>>>>>> " + p.getClass());
-            }
-
             out.print(parserTemplate.getProductionConstantName(p));
             out.print(" && index == ");
             out.print(index);
