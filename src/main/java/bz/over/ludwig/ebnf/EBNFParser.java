@@ -59,9 +59,12 @@ public class EBNFParser {
      * <li>{@code X+} becomes the list nonterminal {@code <X-list>}, with
      * {@code <X-list> ::= <X-list> X | X}, or {@code <S-separated-X-list>} with
      * {@code <L> ::= <L> S X | X} when separated by S; {@code X*} becomes
-     * {@code <optional-...>} with {@code <optional-L> ::= <L> | (empty)}. Every occurrence of
-     * a list nonterminal is flagged as a list, and the strategy gives the list nonterminals their
-     * types and the list productions their actions. The list productions follow all others;
+     * {@code <optional-...>} with {@code <optional-L> ::= <L> | (empty)}. The strategy gives the
+     * list nonterminals their types and the list productions their actions, and every occurrence
+     * of a list nonterminal is flagged as a list. A strategy that gives no action leaves the list
+     * to the design of its tree: the recursive symbol is then labeled "@", as in the design's list
+     * idiom, and an optional list is inlined, that is, taken as an optional symbol. The list
+     * productions follow all others;
      * <li>a labeled group is replaced by its symbols;
      * <li>a literal string stands for the terminal whose terminal production is that literal.
      * </ul>
@@ -135,6 +138,8 @@ public class EBNFParser {
             @CheckForNull Terminal separator;
             /** For X*, the list of X+ that it may be; null for X+ */
             @CheckForNull ListInfo nonEmpty;
+            /** Whether the strategy gives the list no actions, leaving it to the design of its tree */
+            boolean leftToDesign;
         }
 
         @CheckForNull
@@ -296,7 +301,7 @@ public class EBNFParser {
             if (mayBeEmpty)
                 list = list(slot.symbol, separator, list);
             slot.symbol = list.nonterminal;
-            slot.list = true;
+            slot.list = !list.leftToDesign;
             return slot;
         }
 
@@ -313,6 +318,15 @@ public class EBNFParser {
                 result.separator = separator;
                 result.nonEmpty = nonEmpty;
                 result.nonterminal.setType(strategy.typeForListOf(element, separator));
+                result.leftToDesign = strategy.semanticActionForRecursiveProduction(result.nonterminal, element, separator,
+                    LIST, ELEMENT, separator == null ? null : SEPARATOR) == null;
+                // A tree's design takes an optional list as an optional symbol: the productions
+                // that use it are copied with the list and without it.
+                if (nonEmpty != null && result.leftToDesign) {
+                    HashMap<String, String> inline = new HashMap<>();
+                    inline.put("undocumentedinline", "");
+                    builder.registerLHSNonterminal(null, inline, "<" + name + ">");
+                }
                 lists.put(name, result);
                 listsInOrder.add(result);
             }
@@ -368,7 +382,9 @@ public class EBNFParser {
                 builder.addProduction();
                 return;
             }
-            startListProduction(l, LIST, l);
+            // A list left to the tree's design takes the list idiom of the design, whose recursive
+            // symbol is labeled "@".
+            startListProduction(l, list.leftToDesign ? "@" : LIST, l);
             if (list.separator != null)
                 builder.appendToProduction(SEPARATOR, null, list.separator, allowBareASTInstructions, generateUniqueNames);
             builder.appendToProduction(ELEMENT, null, list.element, allowBareASTInstructions, generateUniqueNames);
@@ -384,7 +400,8 @@ public class EBNFParser {
         private void startListProduction(@NonNull final Nonterminal lhs, @NonNull final String label, @NonNull final Nonterminal list) {
             builder.startProduction(null, lhs, allowBareASTInstructions, generateUniqueNames);
             builder.appendToProduction(label, null, list, allowBareASTInstructions, generateUniqueNames);
-            builder.markLastSymbolAsList();
+            if (!label.equals("@"))
+                builder.markLastSymbolAsList();
         }
     }
 }

@@ -14,7 +14,8 @@ import edu.umd.cs.findbugs.annotations.NonNull;
  * <p>
  * A list of X is {@code <L> ::= <L> [S] X | X}; a list that may be empty is
  * {@code <optional-L> ::= <L> | (empty)}. The action strings given to the methods are the names
- * (labels) under which an action finds the values of the production's symbols.
+ * (labels) under which an action finds the values of the production's symbols. A strategy that
+ * gives the recursive production no action leaves the list to the design of its tree.
  */
 public interface IEBNFtoBNFStrategy {
 

@@ -170,6 +170,39 @@ class SyntaxTreeParserGeneratorsTest {
 	}
 
 	@Test
+	void ebnfListsAreListsInTheTrees() throws Throwable {
+		String grammar = "PRINT ::= \"print\"\n"
+			+ "ID ::= [a-z]+\n"
+			+ "NUM ::= [0-9]+\n"
+			+ "SEMI ::= \";\"\n"
+			+ "COMMA ::= \",\"\n"
+			+ "LPAREN ::= \"(\"\n"
+			+ "RPAREN ::= \")\"\n"
+			+ "(skip) ::= [ \\t\\r\\n]+\n"
+			+ "<program> ::= stmts:<stmt>*\n"
+			+ "<stmt> ::= PRINT \"(\" args:<expr> / COMMA * \")\" \";\" | name:ID nums:NUM+ \";\"\n"
+			+ "<expr> ::= ID | NUM\n";
+		String input = "print(a, 1); x 1 2; print();";
+		for (Class<?> program : new Class<?>[] { ASTParserGenerator.class, CASTParserGenerator.class })
+			assertEquals("3 2 1 null", generateAndCheck(program, "prog.ebnf", grammar, input,
+				"public class Check {\n"
+				+ "    public String run(String input) throws Exception {\n"
+				+ "        List<ASTStmtNode> stmts = new Parser().parse(input).getStmts();\n"
+				+ "        return stmts.size() + \" \" + stmts.get(1).getNums().size() + \" \" + stmts.get(0).getArgs().get(1).getNum().getText() + \" \" + stmts.get(2).getArgs();\n"
+				+ "    }\n"
+				+ "}\n"), program.getName());
+		assertEquals("3 2 1 null", generateAndCheck(ACSTParserGenerator.class, "prog.ebnf", grammar, input,
+			"public class Check {\n"
+			+ "    public String run(String input) throws Exception {\n"
+			+ "        ASTStmtListNode stmts = new Parser().parse(input).getStmts();\n"
+			+ "        return stmts.size() + \" \" + stmts.getElement(1).getNums().size() + \" \" + stmts.getElement(0).getArgs().getElement(1).getNum().getText() + \" \" + stmts.getElement(2).getArgs();\n"
+			+ "    }\n"
+			+ "}\n"));
+		assertEquals("<program> ::= <stmt-list> | x 1 2 SEMI PRINT LPAREN RPAREN SEMI ", generateAndCheck(CSTParserGenerator.class, "prog.ebnf", grammar,
+			"ID:x NUM:1 NUM:2 SEMI PRINT LPAREN RPAREN SEMI", CST_CHECK));
+	}
+
+	@Test
 	void genTokenClassFalseLeavesOutTheTokenClass() throws Exception {
 		write(dir, "sum.bnf", "<sum> ::= lhs:<sum> PLUS rhs:NUMBER | rhs:NUMBER\n");
 		Files.createDirectories(dir.resolve("out"));
