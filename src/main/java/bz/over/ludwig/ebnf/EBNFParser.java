@@ -62,7 +62,9 @@ public class EBNFParser {
      * {@code <optional-...>} with {@code <optional-L> ::= <L> | (empty)}. Every occurrence of
      * a list nonterminal is flagged as a list, and the strategy gives the list nonterminals their
      * types and the list productions their actions. The list productions follow all others;
-     * <li>a labeled group is replaced by its symbols;
+     * <li>a labeled group {@code f:C:( ... )} becomes the symbol {@code f:<C-group-n>}, with its
+     * label and options, of a nonterminal labeled C whose production is the group's symbols,
+     * labeled C and added after the others (the nonterminal has the group's options too);
      * <li>a literal string stands for the terminal whose terminal production is that literal.
      * </ul>
      * Every terminal production's left-hand side is a terminal of the BNF grammar.
@@ -111,6 +113,13 @@ public class EBNFParser {
 
         @NonNull
         private final NonNullArrayList<ListInfo> listsInOrder = new NonNullArrayList<>();
+
+        /** The labeled groups met so far, whose productions are added after all others */
+        @NonNull
+        private final NonNullArrayList<EBNFNtProdLabeledGroup> groups = new NonNullArrayList<>();
+
+        @NonNull
+        private final NonNullArrayList<Nonterminal> groupNonterminals = new NonNullArrayList<>();
 
         Converter(final boolean allowBareASTInstructions, @NonNull final IEBNFtoBNFStrategy strategy,
                 @NonNull final IdentifierUtil identUtil, final boolean generateUniqueNames) {
@@ -174,6 +183,8 @@ public class EBNFParser {
             for (int i = 0; i < lhss.size(); i++)
                 for (EBNFNtProdRhs rhs : ebnf.getNonterminalProductions().get(i).getAlternates())
                     convert(lhss.get(i), rhs);
+            for (int i = 0; i < groups.size(); i++)
+                convert(groupNonterminals.get(i), groups.get(i).getNtProdRhsSymList(), groups.get(i).getNodeClass().getText(), null, null);
             for (int i = 0; i < listsInOrder.size(); i++)
                 addListProductions(listsInOrder.get(i));
 
@@ -278,9 +289,29 @@ public class EBNFParser {
                     slots.add(listSlot(star.getNtProdTnt(), star.getSeparatorTerminal(), star.getSeparatorString(), true));
                 } else {
                     builder.setGroupsWereRemoved(true);
-                    addSlots(((EBNFNtProdLabeledGroup) sym).getNtProdRhsSymList(), slots);
+                    slots.add(groupSlot((EBNFNtProdLabeledGroup) sym));
                 }
             }
+        }
+
+        /**
+         * @return the slot for the nonterminal that a labeled group becomes, which keeps the
+         *         group's label and options
+         */
+        @NonNull
+        private Slot groupSlot(@NonNull final EBNFNtProdLabeledGroup group) throws IGrammar.SemanticException {
+            Slot slot = new Slot();
+            slot.label = labelOf(group.getLabel());
+            slot.options = optionsOf(group.getLabel() == null ? null : group.getLabel().getOptionList());
+            if (slot.label != null && slot.label.equals("-") && !allowBareASTInstructions) {
+                slot.label = null;
+                slot.options = omit(slot.options);
+            }
+            String nodeClass = group.getNodeClass().getText();
+            slot.symbol = builder.registerLHSNonterminal(nodeClass, slot.options, "<" + nodeClass + "-group-" + (groups.size() + 1) + ">");
+            groups.add(group);
+            groupNonterminals.add((Nonterminal) slot.symbol);
+            return slot;
         }
 
         /**
@@ -320,20 +351,27 @@ public class EBNFParser {
         }
 
         private void convert(@NonNull final Nonterminal lhs, @NonNull final EBNFNtProdRhs rhs) throws IGrammar.SemanticException {
+            Terminal errorLookahead = rhs.getErrorLookaheadTerminal() == null && rhs.getErrorLookaheadString() == null ? null
+                : terminalFor(rhs.getErrorLookaheadTerminal(), rhs.getErrorLookaheadString());
+            convert(lhs, rhs.getNtProdRhsSymList(), rhs.getLabel() == null ? null : rhs.getLabel().getText(),
+                rhs.getSemanticAction() == null ? null : rhs.getSemanticAction().getText(), errorLookahead);
+        }
+
+        private void convert(@NonNull final Nonterminal lhs, @CheckForNull final IASTListNode<EBNFNtProdRhsSym> symbols,
+                @CheckForNull final String label, @CheckForNull final String action, @CheckForNull final Terminal errorLookahead)
+                throws IGrammar.SemanticException {
             NonNullArrayList<Slot> slots = new NonNullArrayList<>();
-            if (rhs.getNtProdRhsSymList() != null)
-                addSlots(rhs.getNtProdRhsSymList(), slots);
+            if (symbols != null)
+                addSlots(symbols, slots);
             int optionals = 0;
             for (Slot slot : slots)
                 if (slot.optional)
                     optionals++;
-            Terminal errorLookahead = rhs.getErrorLookaheadTerminal() == null && rhs.getErrorLookaheadString() == null ? null
-                : terminalFor(rhs.getErrorLookaheadTerminal(), rhs.getErrorLookaheadString());
 
             // Combination c leaves out the optional symbols whose bits are set, the leftmost one
             // in the highest bit: 0 keeps them all, and the leftmost varies slowest.
             for (int c = 0; c < (1 << optionals); c++) {
-                builder.startProduction(rhs.getLabel() == null ? null : rhs.getLabel().getText(), lhs, allowBareASTInstructions, generateUniqueNames);
+                builder.startProduction(label, lhs, allowBareASTInstructions, generateUniqueNames);
                 int bit = optionals;
                 for (Slot slot : slots) {
                     if (slot.optional && (c & (1 << --bit)) != 0)
@@ -342,7 +380,7 @@ public class EBNFParser {
                     if (slot.list)
                         builder.markLastSymbolAsList();
                 }
-                builder.setProductionSemanticAction(rhs.getSemanticAction() == null ? null : rhs.getSemanticAction().getText());
+                builder.setProductionSemanticAction(action);
                 if (errorLookahead == null)
                     builder.addProduction();
                 else

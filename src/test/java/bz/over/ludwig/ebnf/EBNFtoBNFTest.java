@@ -63,8 +63,9 @@ class EBNFtoBNFTest {
 			"<call> ::= ids:<ids>",
 			"<ids> ::= IDList:<ID-list>",
 			"<ids> ::= x:<COMMA-separated-ID-list>",
-			"<ids> ::= id:ID comma:COMMA",
+			"<ids> ::= g:<Group-group-1>",
 			"<ids> ::= (empty)",
+			"<Group-group-1> ::= id:ID comma:COMMA",
 			"<COMMA-separated-ID-list> ::= list:<COMMA-separated-ID-list> separator:COMMA element:ID",
 			"<COMMA-separated-ID-list> ::= element:ID",
 			"<optional-COMMA-separated-ID-list> ::= list:<COMMA-separated-ID-list>",
@@ -80,17 +81,19 @@ class EBNFtoBNFTest {
 		assertTrue(call.isList(2) && !call.isList(0));
 		assertEquals(Map.of("class", "Call", "oneof", ""), nonterminal(g, "call").getNonterminalOptions());
 		assertEquals(Map.of("omit", ""), g.getProduction(7).getOptions(0));
-		assertEquals(Map.of("omit", ""), g.getProduction(8).getOptions(1));
+		assertEquals(Map.of("omit", ""), g.getProduction(10).getOptions(1));
+		assertEquals("Group", g.getProduction(10).getProductionLabel());
+		assertEquals("Group", nonterminal(g, "Group-group-1").getLabel());
 		assertEquals(Map.of("type", "String"), g.getCustomizations("ID"));
 		assertTrue(g.originatedFromGrammarWithLabeledGroups());
 		// Terminal productions give terminals even when nothing uses them; skip productions do not.
 		assertEquals(6, g.getTerminals().size());
 
-		assertTrue(g.getProduction(10).isList(0) && g.getProduction(12).isList(0));
-		assertEquals("list.add(element); return list;", g.getProduction(10).getSemanticAction());
-		assertEquals("return new java.util.ArrayList(java.util.Collections.singletonList(element));", g.getProduction(11).getSemanticAction());
-		assertNull(g.getProduction(12).getSemanticAction());
-		assertEquals("return new java.util.ArrayList();", g.getProduction(13).getSemanticAction());
+		assertTrue(g.getProduction(11).isList(0) && g.getProduction(13).isList(0));
+		assertEquals("list.add(element); return list;", g.getProduction(11).getSemanticAction());
+		assertEquals("return new java.util.ArrayList(java.util.Collections.singletonList(element));", g.getProduction(12).getSemanticAction());
+		assertNull(g.getProduction(13).getSemanticAction());
+		assertEquals("return new java.util.ArrayList();", g.getProduction(14).getSemanticAction());
 		g.prepareForNonASTCodeGeneration("Token", "Object", true);
 		assertEquals("List<Token>", nonterminal(g, "ID-list").getType().toString(new JavaTypeProcessor()));
 	}
