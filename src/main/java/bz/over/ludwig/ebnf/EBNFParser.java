@@ -118,6 +118,7 @@ public class EBNFParser {
         @NonNull
         private final NonNullArrayList<EBNFNtProdLabeledGroup> groups = new NonNullArrayList<>();
 
+        /** The nonterminal that each of them becomes */
         @NonNull
         private final NonNullArrayList<Nonterminal> groupNonterminals = new NonNullArrayList<>();
 
