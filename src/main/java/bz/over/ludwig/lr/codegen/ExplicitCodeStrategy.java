@@ -107,21 +107,13 @@ public class ExplicitCodeStrategy extends SemanticActionStrategy implements HasU
     }
 
     /**
-     * An EBNF list is a <code>java.util.List</code> of its elements. The element's type is known
-     * only once the grammar is prepared, so it is looked up when the list type is printed.
+     * An EBNF list is a <code>java.util.List</code> of its elements.
      */
     @Override
     @NonNull
     public Type typeForListOf( @NonNull final TerminalOrNonterminal item, @CheckForNull final Terminal separator )
     {
-        return new Type.ListType( new Type()
-        {
-            @NonNull
-            public String toString( @NonNull final TypeProcessor p )
-            {
-                return item.getType().toString( p );
-            }
-        } );
+        return listOf( item );
     }
 
     @Override

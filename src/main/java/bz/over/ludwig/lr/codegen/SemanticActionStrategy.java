@@ -3,6 +3,7 @@ package bz.over.ludwig.lr.codegen;
 import bz.over.ludwig.bnf.BNFGrammar;
 import bz.over.ludwig.codegen.IdentifierUtil;
 import bz.over.ludwig.codegen.Type;
+import bz.over.ludwig.codegen.TypeProcessor;
 import bz.over.ludwig.ebnf.IEBNFtoBNFStrategy;
 import bz.over.ludwig.grammars.IGrammar;
 import bz.over.ludwig.grammars.Nonterminal;
@@ -27,7 +28,7 @@ import java.io.PrintStream;
  * {@link #writeAdditionalFiles} last.<br>
  * <br>
  * As an {@link IEBNFtoBNFStrategy}, it types the lists of an EBNF grammar and gives them actions;
- * by default it leaves both to the design of the syntax tree.
+ * by default it gives neither, leaving the lists to the design of the syntax tree.
  */
 public abstract class SemanticActionStrategy implements HasUserSettings, IEBNFtoBNFStrategy
 {
@@ -59,6 +60,23 @@ public abstract class SemanticActionStrategy implements HasUserSettings, IEBNFto
     public Type typeForListOf( @NonNull final TerminalOrNonterminal item, @CheckForNull final Terminal separator )
     {
         return null;
+    }
+
+    /**
+     * @return the type of a list of the item; the item's type is known only once the grammar is
+     *         prepared, so it is looked up when the list type is printed
+     */
+    @NonNull
+    protected static Type listOf( @NonNull final TerminalOrNonterminal item )
+    {
+        return new Type.ListType( new Type()
+        {
+            @NonNull
+            public String toString( @NonNull final TypeProcessor p )
+            {
+                return item.getType().toString( p );
+            }
+        } );
     }
 
     @Override
