@@ -5,6 +5,7 @@ import bz.over.ludwig.bnf.BNFProduction;
 import bz.over.ludwig.codegen.IdentifierUtil;
 import bz.over.ludwig.codegen.Type;
 import bz.over.ludwig.grammars.IGrammar;
+import bz.over.ludwig.grammars.IProduction;
 import bz.over.ludwig.grammars.Nonterminal;
 import bz.over.ludwig.grammars.Terminal;
 import bz.over.ludwig.grammars.TerminalOrNonterminal;
@@ -340,12 +341,9 @@ public class ASTDesign implements Iterable<NodeClass>
     private NonNullArrayList<BNFProduction> productionsOf(@NonNull final Nonterminal n)
     {
         final NonNullArrayList<BNFProduction> result = new NonNullArrayList<>();
-        for (final BNFProduction p : this.productions)
+        for (final IProduction p : n.getAllProductions())
         {
-            if (p.getLHS() == n)
-            {
-                result.add(p);
-            }
+            result.add((BNFProduction) p);
         }
         return result;
     }
