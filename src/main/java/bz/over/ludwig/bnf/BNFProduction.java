@@ -166,6 +166,18 @@ public class BNFProduction extends FiniteSetElement implements IProduction, Iter
     }
 
     /**
+     * Labels each symbol with the option "omit" ({@code -:X} or {@code (omit):X} in BNF and EBNF)
+     * "-", which hides it in the syntax tree designs as {@code -:X} does in the older format.
+     */
+    public void labelOmittedSymbols() {
+        for (int i = 0; i < size(); i++) {
+            if (options.get(i) != null && options.get(i).containsKey("omit")) {
+                labels.set(i, "-");
+            }
+        }
+    }
+
+    /**
      * Gives each symbol whose label is a bare "-" a label made from its name, ending in "-" so
      * that the symbol stays hidden, and unique within this production.
      */

@@ -180,22 +180,25 @@ class SyntaxTreeParserGeneratorsTest {
 			+ "RPAREN ::= \")\"\n"
 			+ "(skip) ::= [ \\t\\r\\n]+\n"
 			+ "<program> ::= stmts:<stmt>*\n"
-			+ "<stmt> ::= PRINT \"(\" args:<expr> / COMMA * \")\" \";\" | name:ID nums:NUM+ \";\"\n"
+			+ "<stmt> ::= -:PRINT \"(\" args:<expr> / COMMA * \")\" -:\";\" | name:ID nums:NUM+ (omit):\";\"\n"
 			+ "<expr> ::= ID | NUM\n";
 		String input = "print(a, 1); x 1 2; print();";
+		// The accessors of the symbols that -: and (omit) hide are not written
+		String accessors = "        String accessors = \"\";\n"
+			+ "        for (java.lang.reflect.Method m : ASTStmtNode.class.getDeclaredMethods()) if (m.getName().matches(\"get(Print|Semi|Lparen)\")) accessors += m.getName();\n";
 		for (Class<?> program : new Class<?>[] { ASTParserGenerator.class, CASTParserGenerator.class })
-			assertEquals("3 2 1 null", generateAndCheck(program, "prog.ebnf", grammar, input,
+			assertEquals("getLparen 3 2 1 null", generateAndCheck(program, "prog.ebnf", grammar, input,
 				"public class Check {\n"
 				+ "    public String run(String input) throws Exception {\n"
-				+ "        List<ASTStmtNode> stmts = new Parser().parse(input).getStmts();\n"
-				+ "        return stmts.size() + \" \" + stmts.get(1).getNums().size() + \" \" + stmts.get(0).getArgs().get(1).getNum().getText() + \" \" + stmts.get(2).getArgs();\n"
+				+ "        List<ASTStmtNode> stmts = new Parser().parse(input).getStmts();\n" + accessors
+				+ "        return accessors + \" \" + stmts.size() + \" \" + stmts.get(1).getNums().size() + \" \" + stmts.get(0).getArgs().get(1).getNum().getText() + \" \" + stmts.get(2).getArgs();\n"
 				+ "    }\n"
 				+ "}\n"), program.getName());
-		assertEquals("3 2 1 null", generateAndCheck(ACSTParserGenerator.class, "prog.ebnf", grammar, input,
+		assertEquals("getLparen 3 2 1 null", generateAndCheck(ACSTParserGenerator.class, "prog.ebnf", grammar, input,
 			"public class Check {\n"
 			+ "    public String run(String input) throws Exception {\n"
-			+ "        ASTStmtListNode stmts = new Parser().parse(input).getStmts();\n"
-			+ "        return stmts.size() + \" \" + stmts.getElement(1).getNums().size() + \" \" + stmts.getElement(0).getArgs().getElement(1).getNum().getText() + \" \" + stmts.getElement(2).getArgs();\n"
+			+ "        ASTStmtListNode stmts = new Parser().parse(input).getStmts();\n" + accessors
+			+ "        return accessors + \" \" + stmts.size() + \" \" + stmts.getElement(1).getNums().size() + \" \" + stmts.getElement(0).getArgs().getElement(1).getNum().getText() + \" \" + stmts.getElement(2).getArgs();\n"
 			+ "    }\n"
 			+ "}\n"));
 		assertEquals("<program> ::= <stmt-list> | x 1 2 SEMI PRINT LPAREN RPAREN SEMI ", generateAndCheck(CSTParserGenerator.class, "prog.ebnf", grammar,

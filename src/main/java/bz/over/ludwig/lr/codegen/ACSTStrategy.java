@@ -87,6 +87,8 @@ public class ACSTStrategy extends SemanticActionStrategy
                         this.design = new ACSTDesignBuilder(grammar, identUtil).getDesign();
                     }
                 };
+        for (final BNFProduction p : grammar.getAllProductions())
+            p.labelOmittedSymbols();
         grammar.prepareForASTCodeGeneration(parserTemplate.token, builder);
         astDesign = builder.design;
     }

@@ -93,6 +93,8 @@ public class ASTStrategy extends SemanticActionStrategy implements HasUserSettin
                 public void buildASTDesign() throws IGrammar.SemanticException
                     { design = new ASTDesignBuilder(grammar, identUtil).getDesign(); }
             };
+        for (final BNFProduction p : grammar.getAllProductions())
+            p.labelOmittedSymbols();
         grammar.prepareForASTCodeGeneration(parserTemplate.token, builder);
         // The design is read back from the callback after preparation returns.
         astDesign = builder.design;

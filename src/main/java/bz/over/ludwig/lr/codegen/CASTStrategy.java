@@ -44,8 +44,10 @@ public class CASTStrategy extends ASTStrategy implements HasUserSettings
                 };
 
         // label the hidden symbols of every production so they are kept in the tree
-        for (final BNFProduction p : grammar.getAllProductions())
+        for (final BNFProduction p : grammar.getAllProductions()) {
+            p.labelOmittedSymbols();
             p.labelHiddenSymbols(identUtil);
+        }
 
         // Hidden symbols are labelled before this call, so the design built inside it sees those
         // labels.

@@ -1,6 +1,7 @@
 package bz.over.ludwig.lr.codegen;
 
 import bz.over.ludwig.bnf.BNFGrammar;
+import bz.over.ludwig.bnf.BNFProduction;
 import bz.over.ludwig.codegen.IdentifierUtil;
 import bz.over.ludwig.grammars.IGrammar;
 import bz.over.ludwig.grammars.Nonterminal;
@@ -63,6 +64,8 @@ public class CSTStrategy extends SemanticActionStrategy implements HasUserSettin
         // The grammar is prepared for non-AST generation, and the design is then built from the
         // prepared grammar.
         grammar.prepareForNonASTCodeGeneration(parserTemplate.token, "Object", false);
+        for (final BNFProduction p : grammar.getAllProductions())
+            p.labelOmittedSymbols();
         astDesign = new ACSTDesignBuilder(grammar, identUtil).getDesign();
         // Building the design typed the nonterminals with its node classes, which a CST lacks
         for (Nonterminal n : grammar.getNonterminals())
