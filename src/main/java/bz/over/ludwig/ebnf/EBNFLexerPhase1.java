@@ -139,6 +139,12 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
     protected String lastTokenPos = "";
 
     /**
+     * The line break that ended the line consumeLine read last, or "" at end of input.
+     */
+    @NonNull
+    private String lineBreak = "";
+
+    /**
      * Lookahead pushes back at most two characters, well within 1024.
      */
     public EBNFLexerPhase1(@NonNull final Reader reader) {
@@ -226,8 +232,10 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
             }
         case '=' :
             if ((ch = in.read()) == '>') {
-                // The token text is the rest of the line after "=>"; the line break is consumed.
-                return newToken(Terminal.SEMANTIC_ACTION, consumeLine());
+                // The token text is the rest of the line after "=>". As with a literal string's
+                // quotes, "=>" and the line break that ends the action go into the whitetext
+                // fields; consumeLine() sets lineBreak, the argument after it.
+                return newToken(Terminal.SEMANTIC_ACTION, "=>", consumeLine(), lineBreak);
             } else {
                 in.unread(ch);
                 return newToken(Terminal.EQUALS, "=");
@@ -236,8 +244,9 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
         case '@' : return newToken(Terminal.SKIP            , "@"                );
         case '[' : inCharClass = true; // enter character class mode
                    return newToken(Terminal.LEFT_BRACKET    , "["                );
-        // Braces may nest; the text excludes only the outermost pair.
-        case '{' : return newToken(Terminal.SEMANTIC_ACTION, consumeMultilineSemanticAction());
+        // Braces may nest; the text excludes only the outermost pair, which goes into the whitetext
+        // fields.
+        case '{' : return newToken(Terminal.SEMANTIC_ACTION, "{", consumeMultilineSemanticAction(), "}");
         case '|' : return newToken(Terminal.VBAR            , "|"                );
         case '~' : return newToken(Terminal.TILDE           , "~"                );
         case 167 :
@@ -284,8 +293,8 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
     }
 
     /**
-     * Stops at '\r', '\n' or end of input without including it. For "\r\n" only the '\r' is
-     * consumed here.
+     * Stops at '\r', '\n' or end of input without including it; the '\r' or '\n' is consumed and
+     * kept in lineBreak. For "\r\n" only the '\r' is consumed here.
      */
     private String consumeLine() throws IOException, ParseException {
         StringBuilder sb = new StringBuilder();
@@ -294,6 +303,7 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
             ch = in.read();
 
             if (ch == -1 || ch == '\r' || ch == '\n') {
+                lineBreak = ch == -1 ? "" : String.valueOf((char) ch);
                 return sb.toString();
             } else {
                 sb.append((char) ch);
@@ -318,11 +328,11 @@ public class EBNFLexerPhase1 implements InternalEBNFParser.ILexer {
 
             // @formatter:on
             }
+            // Nothing is read after the closing brace: that character starts the next token.
             if (depth > 0) {
                 sb.append((char) ch);
+                ch = in.read();
             }
-
-            ch = in.read();
         }
         // Input ran out while braces were still open.
         if (depth > 0) {

@@ -35,6 +35,9 @@ class EBNFGrammarPrinterTest {
 		assertTrue(html.contains("<h1>&nbsp;Lexical&nbsp;structure</h1>"), html);
 		assertTrue(html.contains("<font color=\"#0000C0\">NOTX</font>&nbsp;::="), html);
 		assertTrue(html.contains("&nbsp;|&nbsp;<font color=\"#0000C0\">ID</font><font color=\"#000000\"><b><i><sup>+</sup></i></b></font>"), html);
+		// Without its tags and entities, the syntax section (actions with => and braces included) is the grammar as written
+		String text = html.replace("<br>\n", "\n").replaceAll("<[^>]*>", "").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">");
+		assertTrue(text.contains(EBNFParserTest.ALL.substring(EBNFParserTest.ALL.indexOf("(class=Expr)")).trim()), text);
 	}
 
 	@Test

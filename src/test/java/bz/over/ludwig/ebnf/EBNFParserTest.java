@@ -142,6 +142,14 @@ public class EBNFParserTest {
 	}
 
 	@Test
+	void theCharacterAfterABraceActionStartsTheNextToken() throws Exception {
+		EBNFNonterminalProduction s = (EBNFNonterminalProduction) parse("A ::= \"a\"\n<s> ::= A {return 1;}| A A {return 2;}\n")
+			.getSections().get(0).getSubsections().get(0).getProductions().get(1);
+		assertEquals(2, s.getAlternates().size());
+		assertEquals("return 2;", s.getAlternates().get(1).getSemanticAction().getText());
+	}
+
+	@Test
 	void errorInsideACharacterClassIsReportedAtItsColumn() {
 		ParseException e = assertThrows(ParseException.class, () -> parse("X ::= [a"));
 		assertTrue(e.getMessage().contains("column 9"), e.getMessage());
