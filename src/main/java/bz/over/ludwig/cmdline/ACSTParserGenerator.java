@@ -11,12 +11,13 @@ import bz.over.usersettings.ui.cmdline.ManPageContents;
 	manualName = "Ludwig: LALR(1) Parser Generator",
 	expectedFilenameExtension = "bnf",
 	shortDescription = "generates an LALR(1) parser in Java that builds an annotated concrete syntax tree",
-	longDescription = "Reads a grammar and writes a Java parser for it that builds a concrete syntax tree, which keeps\n"
-		+ "every token, with one node class for each nonterminal (each in its own file) whose accessors\n"
-		+ "return the labelled symbols of its productions, and the classes ASTVisitor and CSTVisitor to\n"
+	longDescription = "Reads a grammar and writes a Java parser for it that builds a concrete syntax tree, which keeps "
+		+ "every token, with one node class for each nonterminal (each in its own file) whose accessors "
+		+ "return the labelled symbols of its productions, and the classes ASTVisitor and CSTVisitor to "
 		+ "walk the tree.\n"
-		+ "A file whose name ends in .bnf is read as BNF; any other file is read in the older BNF format,\n"
-		+ "whose (option=value) header may set the options below.",
+		+ "A file whose name ends in .bnf is read as BNF; one that ends in .ebnf is read as EBNF, and a "
+		+ "lexer, Lexer.java, is written beside the parser; any other file is read in the older BNF "
+		+ "format, whose (option=value) header may set the options below.",
 	author = Ludwig.AUTHOR)
 public final class ACSTParserGenerator extends LALR1ParserGenerator<ACSTStrategy> {
 	/** Constructor. */

@@ -11,11 +11,12 @@ import bz.over.usersettings.ui.cmdline.ManPageContents;
 	manualName = "Ludwig: LALR(1) Parser Generator",
 	expectedFilenameExtension = "bnf",
 	shortDescription = "generates an LALR(1) parser in Java that builds an abstract syntax tree",
-	longDescription = "Reads a grammar and writes a Java parser for it that builds an abstract syntax tree, one node\n"
-		+ "class for each nonterminal (each in its own file), whose fields and accessors are the labelled\n"
+	longDescription = "Reads a grammar and writes a Java parser for it that builds an abstract syntax tree, one node "
+		+ "class for each nonterminal (each in its own file), whose fields and accessors are the labelled "
 		+ "symbols of its productions, and an ASTVisitor class to walk the tree.\n"
-		+ "A file whose name ends in .bnf is read as BNF; any other file is read in the older BNF format,\n"
-		+ "whose (option=value) header may set the options below.",
+		+ "A file whose name ends in .bnf is read as BNF; one that ends in .ebnf is read as EBNF, and a "
+		+ "lexer, Lexer.java, is written beside the parser; any other file is read in the older BNF "
+		+ "format, whose (option=value) header may set the options below.",
 	author = Ludwig.AUTHOR)
 public final class ASTParserGenerator extends LALR1ParserGenerator<ASTStrategy> {
 	/** Constructor. */

@@ -11,11 +11,12 @@ import bz.over.usersettings.ui.cmdline.ManPageContents;
 	manualName = "Ludwig: LALR(1) Parser Generator",
 	expectedFilenameExtension = "bnf",
 	shortDescription = "generates an LALR(1) parser in Java that builds a concrete abstract syntax tree",
-	longDescription = "Reads a grammar and writes a Java parser for it that builds an abstract syntax tree which also\n"
-		+ "keeps the hidden (-) symbols, in fields without accessors: one node class for each nonterminal\n"
+	longDescription = "Reads a grammar and writes a Java parser for it that builds an abstract syntax tree which also "
+		+ "keeps the hidden (-) symbols, in fields without accessors: one node class for each nonterminal "
 		+ "(each in its own file) and an ASTVisitor class to walk the tree.\n"
-		+ "A file whose name ends in .bnf is read as BNF; any other file is read in the older BNF format,\n"
-		+ "whose (option=value) header may set the options below.",
+		+ "A file whose name ends in .bnf is read as BNF; one that ends in .ebnf is read as EBNF, and a "
+		+ "lexer, Lexer.java, is written beside the parser; any other file is read in the older BNF "
+		+ "format, whose (option=value) header may set the options below.",
 	author = Ludwig.AUTHOR)
 public final class CASTParserGenerator extends LALR1ParserGenerator<CASTStrategy> {
 	/** Constructor. */

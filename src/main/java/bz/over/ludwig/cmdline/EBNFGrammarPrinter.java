@@ -21,8 +21,8 @@ import bz.over.usersettings.ui.cmdline.ManPageContents;
 	manualName = "Ludwig: EBNF Grammar Printer",
 	expectedFilenameExtension = "ebnf",
 	shortDescription = "prints an EBNF grammar as HTML or LaTeX",
-	longDescription = "Reads a grammar written in EBNF and prints it to standard output: as HTML that keeps the\n"
-		+ "grammar's own layout, with its symbols coloured; as formatted HTML, with or without the\n"
+	longDescription = "Reads a grammar written in EBNF and prints it to standard output: as HTML that keeps the "
+		+ "grammar's own layout, with its symbols coloured; as formatted HTML, with or without the "
 		+ "grammar's comments; or as a LaTeX document.",
 	author = Ludwig.AUTHOR)
 public final class EBNFGrammarPrinter extends LudwigCmdLineBase implements HasUserSettings {

@@ -11,11 +11,11 @@ import bz.over.usersettings.ui.cmdline.ManPageContents;
 	manualName = "Ludwig: LALR(1) Parser Generator",
 	expectedFilenameExtension = "bnf",
 	shortDescription = "generates an LALR(1) parser in Java whose semantic actions are the grammar's own code",
-	longDescription = "Reads a grammar and writes a Java parser for it. When the parser reduces by a production, it runs\n"
-		+ "the Java code written after that production in the grammar, and the value that code returns\n"
+	longDescription = "Reads a grammar and writes a Java parser for it. When the parser reduces by a production, it runs "
+		+ "the Java code written after that production in the grammar, and the value that code returns "
 		+ "becomes the value of the production's left-hand side.\n"
-		+ "A file whose name ends in .bnf is read as BNF; one that ends in .ebnf is read as EBNF, and a\n"
-		+ "lexer, Lexer.java, is written beside the parser; any other file is read in the older BNF\n"
+		+ "A file whose name ends in .bnf is read as BNF; one that ends in .ebnf is read as EBNF, and a "
+		+ "lexer, Lexer.java, is written beside the parser; any other file is read in the older BNF "
 		+ "format, whose (option=value) header may set the options below.",
 	author = Ludwig.AUTHOR)
 public final class ExplicitCodeParserGenerator extends LALR1ParserGenerator<ExplicitCodeStrategy> {

@@ -191,6 +191,9 @@ class ExplicitCodeParserGeneratorTest {
 		Run toStdout = run(ExplicitCodeParserGenerator.class, dir, "-generateManPage", "x");
 		assertEquals(0, toStdout.exitCode, toStdout.err);
 		assertTrue(toStdout.out.contains(".TH") && toStdout.out.contains("\\-startSymbols"), toStdout.out);
+		// Each paragraph of the description is whole: it ends a sentence
+		String description = toStdout.out.substring(toStdout.out.indexOf(".SH DESCRIPTION\n"), toStdout.out.indexOf(".SH OPTIONS"));
+		assertTrue(description.contains(".\n.PP\n") && !description.matches("(?s).*[^.]\n\\.PP\n.*"), description);
 
 		Path page = write(dir, "page.1", "");
 		assertEquals(0, run(ExplicitCodeParserGenerator.class, dir, "-generateManPage", page.toString(), "x").exitCode);
