@@ -2,6 +2,7 @@ package bz.over.ludwig.bnf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
@@ -9,7 +10,9 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import bz.over.ludwig.bnf.old_parser.OldBNFParser;
+import bz.over.ludwig.bnf.old_parser.OldBNFTokenizer;
 import bz.over.ludwig.codegen.IdentifierUtil;
+import bz.over.ludwig.grammars.IGrammar.SemanticException;
 import bz.over.ludwig.grammars.Nonterminal;
 import bz.over.usersettings.core.HasUserSettings;
 import bz.over.usersettings.core.UserSetting;
@@ -54,5 +57,18 @@ class OldBNFParserTest {
 			BNFGrammar g = new OldBNFParser().parseGrammar("<a> ::= X " + action + "  | Y\n", new IdentifierUtil());
 			assertEquals("<a> ::= Y", g.getProduction(2).toString(), action);
 		}
+	}
+
+	@Test
+	void emptyAlternativesTakeActionsAndLaterGroupsKeepOptions() throws Exception {
+		BNFGrammar g = new OldBNFParser().parseGrammar(
+			"<a> ::= (class=Thing) <a> X => return a;\n" +
+			"      | (empty) => return null;\n" +
+			"<a> ::= Y\n", new IdentifierUtil());
+		assertEquals(" return null;\n", g.getProduction(2).getSemanticAction());
+		assertEquals("Thing", ((Nonterminal) g.getProduction(3).getLHS()).getNonterminalOption("class"));
+		// an option name starting with e is an option, not a misspelt (empty) or (error)
+		assertThrows(SemanticException.class, () -> new OldBNFParser().parseGrammar("<a> ::= (example) X\n", new IdentifierUtil()));
+		assertEquals("=", new OldBNFTokenizer("=", true).getNextToken());
 	}
 }

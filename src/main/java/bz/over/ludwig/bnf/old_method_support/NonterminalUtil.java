@@ -53,14 +53,15 @@ public class NonterminalUtil {
         // Only the flags and "class" have their value checked; instantiate, superclass, interface
         // and decl are stored with whatever value they were given.
         if (key.equals("oneof") || key.equals("protected") || key.equals("internal") || key.equals("custom") || key.equals("undocumentedinline")) {
-            // These are flags and must not have a value
+            // These are flags and must not have a value; a missing value is stored as an empty one
+            if (value == null) value = "";
             if ( !value.equals("")) {
                 throw new IGrammar.SemanticException("The \"" + key + "\" option should not have an explicit value set.");
             }
         }
         else if (key.equals("class")) {
             // This option must be a possibly-qualified Java identifier
-            if ( !identPattern.matcher(value).matches()) {
+            if (value == null || !identPattern.matcher(value).matches()) {
                 throw new IGrammar.SemanticException("\"" + value + "\" is not a legal value for the \"" + key + "\" option.");
             }
         }

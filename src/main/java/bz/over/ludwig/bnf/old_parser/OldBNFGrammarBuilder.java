@@ -109,11 +109,11 @@ public final class OldBNFGrammarBuilder {
                                 boolean generateUniqueNames)
     {
         // The option string is kept on the left-hand nonterminal, which all its productions share,
-        // so each startProduction for it replaces the stored string, null included.
+        // so a startProduction with options replaces the stored string, and one without keeps it.
         if (productionOptions != null && ! lhs.getNonterminalOptions().isEmpty()) {
         }
         // A null value indicates no options
-        lhs.getNonterminalOptions().put("full string", productionOptions);
+        if (productionOptions != null) lhs.getNonterminalOptions().put("full string", productionOptions);
 
         this.currentProduction = new BNFProduction(productionLabel, lhs, allowBareASTInstructions, generateUniqueNames, identUtil);
     }

@@ -158,6 +158,7 @@ public final class OldBNFParser implements HasUserSettings {
             if (currentToken != null && currentToken.startsWith("(") && !currentToken.contains("=") && currentToken.endsWith(")")) {
                 String optionName = currentToken.substring(1, currentToken.length()-1);
                 tokenize();
+                ensureNotAtEnd();
                 if (currentToken.startsWith("{") && currentToken.endsWith("}")) {
                     String optionValue = currentToken.substring(1, currentToken.length()-1);
                     HashMap<String, String> hashMap = new HashMap<>();
@@ -272,6 +273,7 @@ public final class OldBNFParser implements HasUserSettings {
             boolean wasErrorProduction = false;
             if (currentToken.equals("(empty)")) {
                 tokenize();
+                parseOptionalSemanticAction(g);
             } else {
                 wasErrorProduction = parseRHS(g);
             }

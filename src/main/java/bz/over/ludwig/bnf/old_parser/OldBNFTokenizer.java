@@ -69,9 +69,9 @@ public class OldBNFTokenizer {
             } else if (match('|')) {        // An OR bar, outside of an option string
                 skip();
             } else if (skip('(')) {         // An option string, (empty) or (error)
-                // A leading 'e' is taken as the start of (empty) or (error); anything else is
-                // parsed as an option list.
-                if (!match('e')) {
+                // Only "empty)" and "error)" make (empty) or (error); anything else is parsed as
+                // an option list.
+                if (!stringToParse.startsWith("empty)", offset) && !stringToParse.startsWith("error)", offset)) {
                     skipOptionString();
                     expect(')');
                 } else {
@@ -91,7 +91,7 @@ public class OldBNFTokenizer {
                     }
                     expect(')');
                 }
-            } else if (skip('=') && skip('>')) {
+            } else if (stringToParse.startsWith("=>", offset) && skip('=') && skip('>')) {
                 // The token runs through the end of the line, including the '\n' or '\r' that ends
                 // it.
                 skipThroughEndOfLine();
