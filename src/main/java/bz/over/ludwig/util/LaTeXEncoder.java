@@ -6,8 +6,8 @@ import bz.over.utils.nullcollections.Map;
 import edu.umd.cs.findbugs.annotations.NonNull;
 
 /**
- * Puts a backslash before LaTeX special characters in one pass. Inserted backslashes are not
- * scanned again, so "50%" becomes "50\%".
+ * Escapes LaTeX special characters in one pass. Inserted backslashes are not scanned again, so
+ * "50%" becomes "50\%" and "^" becomes "\^{}", a caret rather than an accent on what follows.
  */
 public class LaTeXEncoder {
     private Map<Character, String> substitutions = new HashMap<Character, String>();
@@ -18,7 +18,11 @@ public class LaTeXEncoder {
         substitutions.put('{', "\\{");
         substitutions.put('}', "\\}");
         substitutions.put('_', "\\_");
-        substitutions.put('^', "\\^");
+        substitutions.put('^', "\\^{}");
+        substitutions.put('$', "\\$");
+        substitutions.put('#', "\\#");
+        substitutions.put('~', "\\~{}");
+        substitutions.put('\\', "\\textbackslash{}");
     }
 
     /**

@@ -177,10 +177,26 @@ public class EBNFParserTest {
 	}
 
 	@Test
+	void htmlPrintersEncodeAComment() throws Exception {
+		EBNFASTRoot root = parse("# a < b & c\n<a> ::= \"x\"\n");
+		String colored = print(out -> new EBNF2ColoredHTML(root).printOn(out));
+		assertTrue(colored.contains("#&nbsp;a&nbsp;&lt;&nbsp;b&nbsp;&amp;&nbsp;c"), colored);
+		String formatted = print(out -> new EBNF2FormattedHTML(root, true).printOn(out));
+		assertTrue(formatted.contains("#&nbsp;a&nbsp;&lt;&nbsp;b&nbsp;&amp;&nbsp;c"), formatted);
+	}
+
+	@Test
 	void latexEscapesLabelsAndOptions() throws Exception {
 		EBNFASTRoot root = parse("<a> ::= a_b(k_1=v):X\n");
 		String latex = print(out -> new EBNF2LaTeX(root).printOn(out));
 		assertTrue(latex.contains("a\\_b"), latex);
 		assertTrue(latex.contains("k\\_1=v"), latex);
+	}
+
+	@Test
+	void latexEscapesDollarHashCaretAndBackslash() throws Exception {
+		EBNFASTRoot root = parse("<a> ::= \"$#^x\\\\\"\n");
+		String latex = print(out -> new EBNF2LaTeX(root).printOn(out));
+		assertTrue(latex.contains("\\texttt{\\$\\#\\^{}x\\textbackslash{}}"), latex);
 	}
 }

@@ -165,9 +165,11 @@ public class EBNF2ColoredHTML {
         // grayed: "  \n" stays plain, but " // x\n" is wrapped in gray.
         final boolean colorGray = !whitetext.matches("[ \\t\\r\\n]*");
         if (colorGray) { out.print("<font color=\"#808080\">"); }
-        // HTML collapses whitespace, so spaces become &nbsp; and each newline gets a <br> to keep
-        // the source layout.
-        out.print(whitetext.replace(" ", "&nbsp;").replace("\n","<br>\n"));
+        // Comments and an action's "=>" are text, so '&', '<' and '>' become entities. HTML
+        // collapses whitespace, so spaces become &nbsp; and each newline gets a <br> to keep the
+        // source layout.
+        out.print(whitetext.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace(" ", "&nbsp;").replace("\n","<br>\n"));
         if (colorGray) { out.print("</font>"); }
     }
 

@@ -201,9 +201,11 @@ public class EBNF2FormattedHTML
       final boolean colorGray = ! whitetext.matches("[ \\t\\r\\n]*");
       if ( colorGray )
         this.out.print( "<font color=\"#808080\">" );
-      // Only spaces and LF are converted, to keep indentation and line breaks visible in HTML.
-      // Tabs and CR pass through unchanged.
-      this.out.print( whitetext.replace(" ", "&nbsp;").replace("\n", "<br>") );
+      // '&', '<' and '>' in comments become entities. Of the whitespace, only spaces and LF are
+      // converted, to keep indentation and line breaks visible in HTML. Tabs and CR pass through
+      // unchanged.
+      this.out.print( whitetext.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        .replace(" ", "&nbsp;").replace("\n", "<br>") );
       if ( colorGray )
         this.out.print( "</font>" );
     }
