@@ -1489,7 +1489,7 @@ public class InternalEBNFParser {
     
         public int hashCode() {
             final int prime = 31;
-            return prime * size + Arrays.hashCode(stack);
+            return prime * size + Arrays.hashCode(Arrays.copyOf(stack, size));
         }
         
         public boolean equals(Object obj) {
@@ -1502,7 +1502,7 @@ public class InternalEBNFParser {
             IntStack other = (IntStack)obj;
             if (size != other.size)
                 return false;
-            if (!Arrays.equals(stack, other.stack))
+            if (!Arrays.equals(Arrays.copyOf(stack, size), Arrays.copyOf(other.stack, size)))
                 return false;
             return true;
         }

@@ -36,11 +36,11 @@ public final class CharRange implements Comparable<CharRange> {
 
     @Override
     public int compareTo(CharRange o) {
-        // Orders by lower bound. Returns 0 only when both bounds are equal.
+        // Orders by lower bound, then by upper bound. Returns 0 only when both bounds are equal.
         if (lower < o.lower) {
             return -1;
-        } else if (lower == o.lower && upper == o.upper) {
-            return 0;
+        } else if (lower == o.lower) {
+            return Integer.compare(upper, o.upper);
         }
         return 1;
     }
