@@ -558,7 +558,7 @@ public final class LRConflictResolver
         {
             // && binds tighter than ||, so the label is only read when present. A production with
             // LHS Expr matches "<expr>", and one labeled Sum matches "sum:". A bare "expr" matches
-            // neither, so rules must use these forms to name productions.
+            // neither; a precedence chain looks such a name up as the LHS instead.
             return ("<" + p.getLHS().getName().toLowerCase() + ">").equals(name.toLowerCase()) ||
                    p.getProductionLabel() != null &&
                    (p.getProductionLabel().toLowerCase() + ":").equals(name.toLowerCase());
@@ -776,7 +776,7 @@ public final class LRConflictResolver
                     return pair.getY();
 
             for (Pair<String, Integer> pair : chain)
-                if (match(p, pair.getX()))
+                if (match(p.getLHS(), pair.getX()))
                     return getPrecedenceOf(p.getLHS());
 
             // otherwise fall back on the precedence of the last terminal on the RHS; if it

@@ -168,6 +168,16 @@ class LALR1ParsingTableTest {
 	}
 
 	@Test
+	void precedenceChainNamesAProductionByItsLeftSidesBareName() throws Exception {
+		BNFGrammar g = parse("<s> ::= <a> | <b>\n<a> ::= X\n<b> ::= X\n");
+		LRConflictResolver resolver = new LRConflictResolver();
+		assertTrue(resolver.addPrecedenceRule("a < b"));
+		Result r = new Result(g, resolver);
+		assertFalse(resolver.wereFatalErrors());
+		assertEquals(List.of(4, 2), run(g, r.table, "X"));
+	}
+
+	@Test
 	void printsTheTableAndMachineAsHtml() throws Exception {
 		BNFGrammar g = parse("<s> ::= LPAREN <s> RPAREN | ID\n");
 		Result r = new Result(g, new LRConflictResolver());
