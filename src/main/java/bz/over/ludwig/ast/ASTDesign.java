@@ -37,7 +37,7 @@ import java.util.Iterator;
  * <li>A symbol with the option {@code omit} is a hidden field: it has no accessor or mutator, but
  * stays a child of the node.
  * <li>A production without a label that has one nonterminal hands up that nonterminal's value,
- * with the production's tokens put around it.
+ * with the production's tokens put around it, at most one on each side.
  * <li>A list is a nonterminal that the EBNF conversion flagged as one, or that has a production
  * {@code <L> ::= <L> X} or {@code <L> ::= <L> S X} (S a terminal) without a label, or that hands up
  * a list. Its value is a list node of its elements; a production of it with a label adds a node of
@@ -315,7 +315,8 @@ public class ASTDesign implements Iterable<NodeClass>
         {
             return Case.NODE;
         }
-        if (findSoleRHSNonterminal(p) >= 0)
+        // The node that is passed up holds one token on each side of it
+        if (findSoleRHSNonterminal(p) >= 0 && findSoleRHSNonterminal(p) <= 1 && p.size() - findSoleRHSNonterminal(p) <= 2)
         {
             return Case.AFFIX;
         }
@@ -579,7 +580,8 @@ public class ASTDesign implements Iterable<NodeClass>
         {
             final NonNullArrayList<NodeField> order = new NonNullArrayList<>();
             final Case c = this.cases.get(p);
-            for (int i = c == Case.APPEND_NODE || c == Case.PREPEND_NODE ? 1 : 0; i < p.size(); i++)
+            // The list is the first symbol of an APPEND_NODE production and the last of a PREPEND_NODE one
+            for (int i = c == Case.APPEND_NODE ? 1 : 0; i < (c == Case.PREPEND_NODE ? p.size() - 1 : p.size()); i++)
             {
                 if (getAnnotation(p, i) == RHSSymbolAnnotation.INLINE)
                 {

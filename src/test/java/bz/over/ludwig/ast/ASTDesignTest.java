@@ -42,4 +42,10 @@ class ASTDesignTest {
 		assertEquals("X names both a class and the interface of <a>",
 			designError("X:<a> ::= [X] ID | [Y] NUM"));
 	}
+
+	@Test
+	void aPassedUpNodeTakesOneTokenOnEachSide() throws Exception {
+		assertEquals("The production <a> ::= lp:LP minus:MINUS a:<a> rp:RP needs a production label, the class of the node it builds",
+			designError("<a> ::= [Num] NUM | LP MINUS <a> RP"));
+	}
 }

@@ -130,4 +130,21 @@ class PrototypeASTParserGeneratorTest {
 		assertEquals("badb;", stmts.get(2).toString());
 		assertTextIs("x=(1);print2,y;badb;", program, loader);
 	}
+
+	@Test
+	void labeledProductionPutsItsNodeInFrontOfTheListOnItsRight() throws Throwable {
+		Path out = generate("items.bnf",
+			"<program> ::= [Program] items:<items>\n" +
+			"<items> ::= [Item] name:ID COLON value:NUM <items> | <pairs>\n" +
+			"<pairs> ::= <pairs> <pair> | <pair>\n" +
+			"<pair> ::= [Item] name:ID EQ value:NUM\n");
+		write(out, "WordLexer.java", wordLexer("demo", "Parser"));
+		ClassLoader loader = compile(out);
+		Object lexer = newInstance(loader, "demo.WordLexer", "ID:a COLON:: NUM:1 ID:b COLON:: NUM:2 ID:c EQ:= NUM:3");
+		List<?> items = (List<?>) get(call(newInstance(loader, "demo.Parser"), "parse", lexer), "getItems");
+		assertEquals(3, items.size());
+		assertEquals("a", get(items.get(0), "getName", "getText"));
+		assertEquals("a:1", items.get(0).toString());
+		assertEquals("b", get(items.get(1), "getName", "getText"));
+	}
 }

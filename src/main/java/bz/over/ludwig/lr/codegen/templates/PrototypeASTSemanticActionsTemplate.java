@@ -725,7 +725,8 @@ public class PrototypeASTSemanticActionsTemplate
         print("                    // Case 12\n");
         printCreateNode("node", p.getProductionLabel());
         final int size = p.size();
-        for (int i = 1; i < size; i++)
+        // The last slot holds the list being extended; the symbols before it are the node's.
+        for (int i = 0; i < size - 1; i++)
             printFieldAssignment("node", false, p, i);
 
         if (p.isErrorProduction())
@@ -741,10 +742,12 @@ public class PrototypeASTSemanticActionsTemplate
         print(p.getProductionLabel());
         print("> list = (ASTListNode<");
         print(p.getProductionLabel());
-        print(">)valueStack.get(valueStackOffset);\n");
+        print(">)valueStack.get(valueStackOffset + ");
+        print(size - 1);
+        print(");\n");
 
         // Unlike case 11, the node goes in at index 0, so the list grows at the front; the list
-        // itself is still taken from slot 0.
+        // itself is taken from the last slot.
         print("                    list.add(0, node);\n");
         print("                    node.setParent(list);\n");
         print("                    return list;\n");
