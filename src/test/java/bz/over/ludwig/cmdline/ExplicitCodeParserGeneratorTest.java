@@ -126,6 +126,17 @@ class ExplicitCodeParserGeneratorTest {
 	}
 
 	@Test
+	void multiTokenParserWithoutAThrowsClauseCompiles() throws Throwable {
+		Run r = generate("calc.bnf", CALCULATOR, "-package", "calc", "-directory", "out", "-allowMultiTokens", "true", "-throws", "",
+			"-onError", "throw new IllegalStateException(\"no parse\");");
+		assertEquals(0, r.exitCode, r.err);
+		write(dir, "out/WordLexer.java", wordLexer("calc", "Parser"));
+		ClassLoader loader = compile(dir.resolve("out"));
+		assertEquals(7, parse(loader, "Parser", "parse", "NUMBER:1 PLUS NUMBER:2 TIMES NUMBER:3"));
+		assertEquals("no parse", assertThrows(IllegalStateException.class, () -> parse(loader, "Parser", "parse", "PLUS")).getMessage());
+	}
+
+	@Test
 	void eachStartSymbolGetsATableAndAParseMethod() throws Throwable {
 		Run r = generate("calc.bnf", CALCULATOR, "-package", "calc", "-directory", "out", "-startSymbols", "<expr>, <factor>");
 		assertEquals(0, r.exitCode, r.err);
