@@ -97,6 +97,18 @@ class ExplicitCodeParserGeneratorTest {
 	}
 
 	@Test
+	void aListOfAPrimitiveTypeIsAListOfItsBoxedType() throws Throwable {
+		Run r = generate("sum.ebnf",
+			"NUMBER ::= [0-9]+\n" +
+			"(skip) ::= [ \\t\\r\\n]+\n" +
+			"Integer:<sum> ::= nums:<num>+ => int s = 0; for (int n : nums) s += n; return s;\n" +
+			"int:<num> ::= NUMBER => return Integer.parseInt(number.getText());\n",
+			"-package", "calc", "-directory", "out");
+		assertEquals(0, r.exitCode, r.err);
+		assertEquals(6, call(newInstance(compile(dir.resolve("out")), "calc.Parser"), "parse", "1 2 3"));
+	}
+
+	@Test
 	void parserSettingsReachTheOutput() throws Throwable {
 		Run r = generate("calc.bnf", CALCULATOR.replace("return lhs + rhs;", "additions++; return lhs + rhs;"),
 			"-package", "calc", "-directory", "out",

@@ -38,14 +38,21 @@ public class JavaTypeProcessor implements TypeProcessor {
     @Override
     public String listType(@NonNull Type elementType) {
         // The element type is rendered through this same processor, so elements use the same
-        // spellings as top-level types.
-        return "List<" + elementType.toString(this) + ">";
+        // spellings as top-level types, except that a primitive takes its boxed name.
+        return "List<" + typeArgument(elementType) + ">";
     }
 
     @NonNull
     @Override
     public String pairType(@NonNull Type elementType1, @NonNull Type elementType2) {
-        return "Pair<" + elementType1.toString(this) + ", " + elementType2.toString(this) + ">";
+        return "Pair<" + typeArgument(elementType1) + ", " + typeArgument(elementType2) + ">";
+    }
+
+    /** A type as a generic type argument, which cannot be primitive: int and boolean are boxed. */
+    @NonNull
+    protected String typeArgument(@NonNull Type type) {
+        final String name = type.toString(this);
+        return name.equals("int") ? "Integer" : name.equals("boolean") ? "Boolean" : name;
     }
 
 }
