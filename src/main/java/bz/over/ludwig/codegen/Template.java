@@ -227,9 +227,9 @@ public abstract class Template {
 
 	private Object invokeMethod(@CheckForNull Object target, String methodName, Object param) throws Exception {
 		if (target != null) {
-			// Picks the first public method with that name, whatever its parameter count or types.
+			// Picks the first public method with that name and one parameter, whatever its type.
 			for (final Method m : target.getClass().getMethods()) {
-				if (m.getName().equals(methodName)) {
+				if (m.getName().equals(methodName) && m.getParameterCount() == 1) {
 					return m.invoke(target, param);
 				}
 			}
@@ -240,7 +240,7 @@ public abstract class Template {
 	private Object invokeMethod(@CheckForNull Object target, String methodName, Object param1, Object param2) throws Exception {
 		if (target != null) {
 			for (final Method m : target.getClass().getMethods()) {
-				if (m.getName().equals(methodName)) {
+				if (m.getName().equals(methodName) && m.getParameterCount() == 2) {
 					return m.invoke(target, param1, param2);
 				}
 			}
@@ -251,7 +251,7 @@ public abstract class Template {
 	private Object invokeMethod(@CheckForNull Object target, String methodName, Object param1, Object param2, Object param3) throws Exception {
 		if (target != null) {
 			for (final Method m : target.getClass().getMethods()) {
-				if (m.getName().equals(methodName)) {
+				if (m.getName().equals(methodName) && m.getParameterCount() == 3) {
 					return m.invoke(target, param1, param2, param3);
 				}
 			}

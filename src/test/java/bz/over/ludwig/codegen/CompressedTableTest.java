@@ -1,7 +1,11 @@
 package bz.over.ludwig.codegen;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
@@ -21,5 +25,22 @@ class CompressedTableTest {
 			CompressedTable compressed = new CompressedTable(table, errorValue, "test");
 			assertTrue(compressed.equals(table), "table " + trial + " did not survive compression");
 		}
+	}
+
+	/** A template whose type has toString() and toString(TypeProcessor). */
+	public static class TypeTemplate extends Template {
+		public Type type = new Type.CustomType("Expr");
+		public TypeProcessor processor = new bz.over.ludwig.codegen.java.JavaTypeProcessor();
+
+		String expand(String text) throws Exception {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			process(new ByteArrayInputStream(text.getBytes()), new PrintStream(out));
+			return out.toString();
+		}
+	}
+
+	@Test
+	void templateCallsTheOverloadThatTakesTheArgumentsGiven() throws Exception {
+		assertEquals("Expr List\n", new TypeTemplate().expand("<<<<<type.toString(processor)>>>>> List\n"));
 	}
 }
