@@ -269,7 +269,7 @@ public final class IdentifierUtil implements HasUserSettings {
     public String nameConflicts(@NonNull String name, @NonNull NonNullArrayList<String> existingNames, int skipIndex) {
         String nameLower = name.toLowerCase();
         String nameVar = generateIdentifier(nameLower, IdentifierType.VARIABLE);
-        String nameConst = generateIdentifier(nameLower, IdentifierType.CONSTANT);
+        String nameConst = generateIdentifier(name, IdentifierType.CONSTANT);
         for (int i = 0; i < existingNames.size(); i++) {
             String n = existingNames.get(i);
             if (n != null && i != skipIndex) {

@@ -361,9 +361,9 @@ public abstract class SyntaxTreeDesignBuilder<T extends SyntaxTreeNodeClass> {
      */
     protected void protectMethodsInProtectedClasses(@NonNull IFiniteSet<Nonterminal> nonterminals) {
         for(Nonterminal n : nonterminals) {
-            if(NonterminalUtil.isProtected(n)) {
-                // Throws if a protected nonterminal has no class, such as the start symbol or a
-                // custom nonterminal.
+            if(NonterminalUtil.isProtected(n) && !NonterminalUtil.isCustom(n)) {
+                // A custom nonterminal has no class and is skipped; classFor throws if any other
+                // protected nonterminal has none, such as the start symbol.
                 T c = dsn.classFor(n);
 
                 for(Method m : c.getMethods()) {

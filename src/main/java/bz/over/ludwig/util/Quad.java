@@ -38,8 +38,8 @@ public class Quad<X, Y, Z, W> extends Triple<X, Y, Z> implements Serializable {
     @Override
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("NP")
     public int hashCode() {
-        // OR of the four component hashes, 0 for a null one, so equal quads hash alike.
-        return ((getX() == null) ? 0 : getX().hashCode()) | ((getY() == null) ? 0 : getY().hashCode()) | ((getZ() == null) ? 0 : getZ().hashCode()) | ((w == null) ? 0 : w.hashCode());
+        // Pair's hash of x and y alone, since a Quad equals a Triple or Pair with the same x and y.
+        return super.hashCode();
     }
 
     public void setW(W w) {

@@ -39,8 +39,8 @@ public class Triple<X, Y, Z> extends Pair<X, Y> implements Serializable {
     @Override
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("NP")
     public int hashCode() {
-        // OR of the three component hashes, 0 for null, so equal triples hash alike.
-        return ((getX() == null) ? 0 : getX().hashCode()) | ((getY() == null) ? 0 : getY().hashCode()) | ((z == null) ? 0 : z.hashCode());
+        // Pair's hash of x and y alone, since a Triple equals a Pair with the same x and y.
+        return super.hashCode();
     }
 
     @Override

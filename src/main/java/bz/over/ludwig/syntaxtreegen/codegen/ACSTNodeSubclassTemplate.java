@@ -258,21 +258,23 @@ public class ACSTNodeSubclassTemplate extends JavaTemplate
 
         // The one-of template is written as is. The class template leaves the body open, the
         // visitor appends the members, and then the brace below closes it.
-        if (cls.isOneOf()) {
-            process(ONEOF_TEMPLATE_FILE, ACSTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream
-                    (ONEOF_TEMPLATE_FILE), out);
-        } else {
-            process(TEMPLATE_FILE, ACSTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream
-                    (TEMPLATE_FILE), out);
+        try {
+            if (cls.isOneOf()) {
+                process(ONEOF_TEMPLATE_FILE, ACSTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream
+                        (ONEOF_TEMPLATE_FILE), out);
+            } else {
+                process(TEMPLATE_FILE, ACSTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream
+                        (TEMPLATE_FILE), out);
 
-            cls.visitUsing(new OutputFieldsAndMethodsVisitor(out, parserTemplate));
+                cls.visitUsing(new OutputFieldsAndMethodsVisitor(out, parserTemplate));
 
-            // close the class body opened by the template
-            out.println("}");
+                // close the class body opened by the template
+                out.println("}");
+            }
+        } finally {
+            // This must run after the closing brace has been printed, and also when writing fails.
+            fileCreator.doneWritingFile();
         }
-
-        // This must run after the closing brace has been printed.
-        fileCreator.doneWritingFile();
     }
 
     /**

@@ -216,21 +216,26 @@ public class ASTNodeSubclassTemplate extends JavaTemplate
         // writing.
         final PrintStream out = fileCreator.beginWritingFile(className + ".java");
         
-        if (cls.isOneOf())
-            process(ONEOF_TEMPLATE_FILE, ACSTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(ONEOF_TEMPLATE_FILE), out);
-        else
+        try
         {
-            // Non-one-of classes interleave three template parts with visitor output on the same
-            // stream. Field declarations go between parts 1 and 2, and accessor methods between
-            // parts 2 and 3, so this order is the order in the generated file.
-            process(TEMPLATE_FILE_1, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_1), out);
-            cls.visitUsing(new OutputFieldsVisitor(out, parserTemplate));
-            process(TEMPLATE_FILE_2, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_2), out);
-            cls.visitUsing(new OutputMethodsVisitor(out, parserTemplate));
-            process(TEMPLATE_FILE_3, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_3), out);
+            if (cls.isOneOf())
+                process(ONEOF_TEMPLATE_FILE, ACSTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(ONEOF_TEMPLATE_FILE), out);
+            else
+            {
+                // Non-one-of classes interleave three template parts with visitor output on the same
+                // stream. Field declarations go between parts 1 and 2, and accessor methods between
+                // parts 2 and 3, so this order is the order in the generated file.
+                process(TEMPLATE_FILE_1, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_1), out);
+                cls.visitUsing(new OutputFieldsVisitor(out, parserTemplate));
+                process(TEMPLATE_FILE_2, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_2), out);
+                cls.visitUsing(new OutputMethodsVisitor(out, parserTemplate));
+                process(TEMPLATE_FILE_3, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_3), out);
+            }
         }
-
-        fileCreator.doneWritingFile();
+        finally
+        {
+            fileCreator.doneWritingFile();
+        }
     }
 
     /**
