@@ -38,7 +38,7 @@ public class Quad<X, Y, Z, W> extends Triple<X, Y, Z> implements Serializable {
     @Override
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("NP")
     public int hashCode() {
-        // Pair's hash of x and y alone, since a Quad equals a Triple or Pair with the same x and y.
+        // Pair's hash of x and y alone, since a Quad equals a Pair with the same x and y.
         return super.hashCode();
     }
 
