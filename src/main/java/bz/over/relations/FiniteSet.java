@@ -56,6 +56,7 @@ public final class FiniteSet<E extends IFiniteSetElt> implements Iterable<E>, IF
             elt.setFiniteSetIndex(-1);
         }
         this.elements.clear();
+        this.size = 0;
     }
 
     @Override

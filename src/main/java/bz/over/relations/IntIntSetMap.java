@@ -171,16 +171,16 @@ public class IntIntSetMap {
     private static final class SingleValueIterable implements Iterable<Integer> {
         
         protected int value;
-        protected boolean done;
         
         public SingleValueIterable(int value) {
             this.value = value;
-            done = false;
         }
         
         @Override
         public Iterator<Integer> iterator() {
             return new Iterator<Integer>() {
+                private boolean done = false;
+                
                 @Override
                 public boolean hasNext() {
                     return !done;

@@ -296,8 +296,7 @@ public final class TwoKeyHashMap<RowType, ColType, CellType> implements
 			@Override
 			@CheckForNull
 			CellType getNextValue() {
-				// Once in DONE, every later call returns null, which makes hasNext false from then
-				// on.
+				// Once in DONE, every later call returns null, and hasNext is false from then on.
 				return null;
 			}
 		};
@@ -311,17 +310,17 @@ public final class TwoKeyHashMap<RowType, ColType, CellType> implements
 		
 		@Override
 		public boolean hasNext() {
-			return nextValue != null;
+			return currentState != DONE;
 		}
 		@Override
 		public CellType next() {
+			if(!hasNext()) {
+				throw new NoSuchElementException();
+			}
 			CellType currentValue = nextValue;
 			// The walk advances before returning, so the value handed back was fetched by the
 			// previous call.
 			nextValue = currentState.getNextValue();
-			if(currentValue == null && nextValue == null) {
-				throw new NoSuchElementException();
-			}
 			return currentValue;
 		}
 		@Override

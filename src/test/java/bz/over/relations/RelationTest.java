@@ -114,4 +114,16 @@ class RelationTest {
 		assertTrue(copy.areRelated(b, c));
 		assertTrue(original.areRelated(b, c));
 	}
+
+	@Test
+	void rowWithOneValueCanBeWalkedTwice() {
+		IntIntSetMap map = new IntIntSetMap();
+		map.map(0, 4);
+		Iterable<Integer> row = map.get(0);
+		for (int pass = 0; pass < 2; pass++) {
+			List<Integer> seen = new ArrayList<>();
+			row.forEach(seen::add);
+			assertEquals(List.of(4), seen, "pass " + pass);
+		}
+	}
 }

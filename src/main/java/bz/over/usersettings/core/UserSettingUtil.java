@@ -376,7 +376,7 @@ public class UserSettingUtil
 					    "Please specify " + annotation.shortDescription() + " using the "
 							+ annotation.cmdLine() + " command line switch.";
 
-				else if(value == null && !commandLine)
+				else if(value.equals("") && !commandLine)
 					return
 					    "\"" + annotation.uiLabel() + "\" is a required field." +
 					    "  Please specify " + annotation.shortDescription() + ".";

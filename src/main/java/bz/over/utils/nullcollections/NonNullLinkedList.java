@@ -1,5 +1,6 @@
 package bz.over.utils.nullcollections;
 
+import edu.umd.cs.findbugs.annotations.CheckForNull;
 import edu.umd.cs.findbugs.annotations.NonNull;
 
 import java.util.ListIterator;
@@ -114,7 +115,7 @@ public class NonNullLinkedList<E> extends java.util.LinkedList<E> implements Lis
         return super.lastIndexOf(o);
     }
 
-    @NonNull
+    @CheckForNull
     @Override
     public E peek() {
         return super.peek();
@@ -127,7 +128,7 @@ public class NonNullLinkedList<E> extends java.util.LinkedList<E> implements Lis
         return super.element();
     }
 
-    @NonNull
+    @CheckForNull
     @Override
     public E poll() {
         return super.poll();
