@@ -316,7 +316,8 @@ public class ASTDesign implements Iterable<NodeClass>
             return Case.NODE;
         }
         // The node that is passed up holds one token on each side of it
-        if (findSoleRHSNonterminal(p) >= 0 && findSoleRHSNonterminal(p) <= 1 && p.size() - findSoleRHSNonterminal(p) <= 2)
+        final int sole = findSoleRHSNonterminal(p);
+        if (sole >= 0 && sole <= 1 && p.size() - sole <= 2)
         {
             return Case.AFFIX;
         }
