@@ -138,13 +138,13 @@ public class BNFTokenizer {
 			return null;
 		}
 		if (Character.isLetter(curChar())) {
-			return tokenize1();
+			return tokenizeTerminalOrLabeledTnt();
 		}
 		if (match('-')) {
-			return tokenize2();
+			return tokenizeOmittedTnt();
 		}
 		if (match('(')) {
-			return tokenize3();
+			return tokenizeEmptyErrorOrOptionedTnt();
 		}
 		if (match('<')) {
 			return tokenizeNonterminal();
@@ -180,7 +180,7 @@ public class BNFTokenizer {
 		throw new IllegalStateException(); // This is just to satisfy the compiler
 	}
 
-	private Token tokenize1() throws ParseException, IGrammar.SemanticException {
+	private Token tokenizeTerminalOrLabeledTnt() throws ParseException, IGrammar.SemanticException {
 		// We're at one of:
 		//   <identifier>(options):<tnt>
 		//   <identifier>:<tnt>
@@ -201,7 +201,7 @@ public class BNFTokenizer {
 		}
 	}
 
-	private Token tokenize2() throws ParseException {
+	private Token tokenizeOmittedTnt() throws ParseException {
 		// We're at one of:
 		//   -:<identifier>
 		//   -:<
@@ -213,7 +213,7 @@ public class BNFTokenizer {
 		return expectColonTnt(start, null, options);
 	}
 
-	private Token tokenize3() throws ParseException, IGrammar.SemanticException {
+	private Token tokenizeEmptyErrorOrOptionedTnt() throws ParseException, IGrammar.SemanticException {
 		// We're at one of:
 		//   (empty)
 		//   (error)
