@@ -161,21 +161,21 @@ public interface IGrammar
 	 * {@link BuildASTDesignCallback} will be invoked to {@link BuildASTDesignCallback#buildASTDesign() perform the actual AST tree
 	 * code generation} after the requisite analyses have been performed.
 	 * 
-	 * @param packageName the name of the Java package in which the AST classes will be generated
+	 * @param tokenType the type given to every terminal
 	 * @param buildASTDesignCallback a routine to generate the AST design basing on said analyses
 	 * @throws SemanticException if the additional analyses required to construct the AST cannot be completed
 	 */
-	<T> void prepareForASTCodeGeneration(@NonNull String packageName, @NonNull BuildASTDesignCallback<T> buildASTDesignCallback) throws SemanticException;
+	<T> void prepareForASTCodeGeneration(@NonNull String tokenType, @NonNull BuildASTDesignCallback<T> buildASTDesignCallback) throws SemanticException;
 
 	/**
 	 * Performs additional semantic analysis necessary to construct a parse table.<br>
 	 * 
-	 * @param packageName the name of the Java package in which the support files for the ParsingAlgorithm class will be placed
-	 * @param pathToSupportFiles the location in which to place the support files
-	 * @param outputSupportFilesVerbatim if the support files should be placed verbatim in the package
+	 * @param tokenType the type given to every terminal
+	 * @param defaultNonterminalType the type given to a nonterminal that has none
+	 * @param useLabelAsType whether a nonterminal that has no type but a label takes the label as its type
 	 * @throws SemanticException if the additional analyses required to construct the parse table cannot be completed
 	 */
-	void prepareForNonASTCodeGeneration(@NonNull String packageName, @NonNull String pathToSupportFiles, boolean outputSupportFilesVerbatim) throws SemanticException;
+	void prepareForNonASTCodeGeneration(@NonNull String tokenType, @NonNull String defaultNonterminalType, boolean useLabelAsType) throws SemanticException;
 
 	/**
 	 * A callback for an implementation to generate an AST design once {@link #prepareForASTCodeGeneration(String, BuildASTDesignCallback)} has performed additional semantic
