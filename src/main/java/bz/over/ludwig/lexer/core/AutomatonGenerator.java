@@ -79,8 +79,7 @@ public class AutomatonGenerator
 		grammar.accept(gen);
 
 		// get the NFA produced from the token specifications and freeze it
-		@SuppressWarnings("unchecked")
-		NFA<Terminal> nfa = (NFA<Terminal>) gen.nfas.get(grammar);
+		NFA<Terminal> nfa = gen.nfas.get(grammar);
 		nfa.freeze();
 
 		// derive a DFA from the NFA
@@ -185,7 +184,7 @@ public class AutomatonGenerator
 						{
 							// Must walk the productions in the same order as the counting pass,
 							// keeping declaration order and filling every slot.
-							alts[i++] = this.nfas.get((EBNFTerminalProduction) production);
+							alts[i++] = this.nfas.get(production);
 						}
 					}
 				}

@@ -76,14 +76,14 @@ public class DFA<T> extends FiniteAutomaton<DFA<T>.DFAState, T> {
      */
     @CheckForNull
     public final T matchLongest(@NonNull String string) {
-        DFAState state = (DFAState) initial;
+        DFAState state = initial;
         // Starting from the initial state's value lets an empty prefix count as a match.
-        T accept = ((DFAState) initial).getFinalValue();
+        T accept = initial.getFinalValue();
         final int len = string.length();
         for (int i = 0; i < len; i++) {
             // Stops at the first missing transition. The value of the last final state reached
             // wins; the match length is not returned.
-            state = (DFAState) state.getTransition(string.charAt(i));
+            state = state.getTransition(string.charAt(i));
             if (state == null) {
                 break;
             }
@@ -102,16 +102,16 @@ public class DFA<T> extends FiniteAutomaton<DFA<T>.DFAState, T> {
      */
     @CheckForNull
     public final T match(@NonNull String string) {
-        DFAState state = (DFAState) initial;
+        DFAState state = initial;
 
         // An empty string matches only when the initial state is final.
         if (string.length() == 0) { //Special case
-            return ((DFAState) initial).getFinalValue();
+            return initial.getFinalValue();
         }
 
         final int len = string.length();
         for (int i = 0; i < len; i++) {
-            state = (DFAState) state.getTransition(string.charAt(i));
+            state = state.getTransition(string.charAt(i));
             if (state == null) {
                 return null;
             }
@@ -133,12 +133,12 @@ public class DFA<T> extends FiniteAutomaton<DFA<T>.DFAState, T> {
      */
     @CheckForNull
     public final Pair<T, Integer> matchFirst(@NonNull String string, int start) {
-        DFAState state = (DFAState) initial;
+        DFAState state = initial;
 
         // An empty string yields a pair with end index 0 whatever start is, and its value is null
         // when the initial state is not final.
         if (string.length() == 0) { //Special case
-            return new Pair<T, Integer>(((DFAState)initial).getFinalValue(), 0);
+            return new Pair<T, Integer>(initial.getFinalValue(), 0);
         }
 
         // For a non-empty string the initial state's own finality is ignored, and a start at or
@@ -147,7 +147,7 @@ public class DFA<T> extends FiniteAutomaton<DFA<T>.DFAState, T> {
 
         final int len = string.length();
         for (int i = start; i < len; i++) {
-            state = (DFAState) state.getTransition(string.charAt(i));
+            state = state.getTransition(string.charAt(i));
             if (state == null) {
                 break;
             }
