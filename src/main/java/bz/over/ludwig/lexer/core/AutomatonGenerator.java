@@ -376,10 +376,9 @@ public class AutomatonGenerator
 
 			// The prefix NFA is modified in place by upTo, so the left-hand side's map entry
 			// refers to the result as well.
-			NFA<Terminal> nfa = prefix;
-			nfa.upTo(suffix, this.target);
+			prefix.upTo(suffix, this.target);
 
-			this.nfas.put(node, nfa);
+			this.nfas.put(node, prefix);
 		}
 
 		@SuppressWarnings("unused")
