@@ -62,8 +62,8 @@ public class DFA<T> extends FiniteAutomaton<DFA<T>.DFAState, T> {
 
         final int[] result = new int[partitionPoints.size()];
         int i = 0;
-        for (int intObj : partitionPoints) {
-            result[i++] = intObj;
+        for (int partitionPoint : partitionPoints) {
+            result[i++] = partitionPoint;
         }
         return result;
     }
