@@ -39,7 +39,7 @@ class OldBNFParserTest {
 
 		assertEquals("ast", identUtil.astClassNamePrefix);
 		assertEquals("hello", settings.greeting);
-		Nonterminal list = (Nonterminal) g.getProduction(1).getLHS();
+		Nonterminal list = g.getProduction(1).getLHS();
 		assertEquals("ItemList", list.getNonterminalOption("class"));
 		assertEquals("<list> ::= @:<list> comma:COMMA item:<item>", g.getProduction(1).toString(true));
 		assertEquals("<item> ::= name:ID equals:EQUALS value+:NUMBER", g.getProduction(3).toString(true));
@@ -66,7 +66,7 @@ class OldBNFParserTest {
 			"      | (empty) => return null;\n" +
 			"<a> ::= Y\n", new IdentifierUtil());
 		assertEquals(" return null;\n", g.getProduction(2).getSemanticAction());
-		assertEquals("Thing", ((Nonterminal) g.getProduction(3).getLHS()).getNonterminalOption("class"));
+		assertEquals("Thing", g.getProduction(3).getLHS().getNonterminalOption("class"));
 		// an option name starting with e is an option, not a misspelt (empty) or (error)
 		assertThrows(SemanticException.class, () -> new OldBNFParser().parseGrammar("<a> ::= (example) X\n", new IdentifierUtil()));
 		assertEquals("=", new OldBNFTokenizer("=", true).getNextToken());
