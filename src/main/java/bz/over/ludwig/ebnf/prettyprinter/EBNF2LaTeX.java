@@ -45,7 +45,7 @@ public class EBNF2LaTeX {
     protected final EBNFASTRoot grammar;
 
     @NonNull
-    protected final LaTeXEncoder html;
+    protected final LaTeXEncoder latex;
 
     @NonNull
     protected PrintStream out;
@@ -59,7 +59,7 @@ public class EBNF2LaTeX {
     public EBNF2LaTeX(@NonNull final EBNFASTRoot grammar) {
 
         this.grammar = grammar;
-        this.html = new LaTeXEncoder();
+        this.latex = new LaTeXEncoder();
     }
 
 
@@ -82,7 +82,7 @@ public class EBNF2LaTeX {
     protected void printSectionHeader(@NonNull final String string) {
 
         this.out.print("\\section{");
-        this.out.print(html.encode(string));
+        this.out.print(latex.encode(string));
         this.out.println("}");
     }
 
@@ -90,7 +90,7 @@ public class EBNF2LaTeX {
     protected void printSubsectionHeader(@NonNull final String string) {
 
         this.out.print("\\subsection{");
-        this.out.print(html.encode(string));
+        this.out.print(latex.encode(string));
         this.out.println("}");
     }
 
@@ -105,7 +105,7 @@ public class EBNF2LaTeX {
         out.print("\\nt{");
         // Strips the first and last character, so "<expr>" is printed as "expr"; a name shorter
         // than two characters makes substring throw.
-        out.print(html.encode(string.substring(1, string.length() - 1)));
+        out.print(latex.encode(string.substring(1, string.length() - 1)));
         out.print("}");
 
         if (endLine) {
@@ -126,7 +126,7 @@ public class EBNF2LaTeX {
         if (isAllCaps(string)) {
             string = string.toLowerCase();
         }
-        out.print(html.encode(string));
+        out.print(latex.encode(string));
         out.print("}");
 
         if (endLine) {
@@ -158,7 +158,7 @@ public class EBNF2LaTeX {
 
     protected void printStringLiteral(@NonNull final String string, final boolean endLine) {
         out.print("``\\texttt{");
-        out.print(html.encode(string));
+        out.print(latex.encode(string));
         out.print("}''");
 
         if (endLine) {
@@ -169,7 +169,7 @@ public class EBNF2LaTeX {
 
     protected void printKeyword(@NonNull final String string) {
         out.print("\\textbf{");
-        out.print(html.encode(string));
+        out.print(latex.encode(string));
         out.println("}");
     }
 
@@ -179,7 +179,7 @@ public class EBNF2LaTeX {
      */
     protected void printSuffix(@NonNull final String string) {
         out.print("$^{");
-        out.print(html.encode(string));
+        out.print(latex.encode(string));
         out.println("}$");
     }
 
@@ -300,11 +300,11 @@ public class EBNF2LaTeX {
                 }
 
                 if (labelText != null) {
-                    out.print("{" + html.encode(labelText) + "}");
+                    out.print("{" + latex.encode(labelText) + "}");
                 }
 
                 if (options != null) {
-                    out.print("{(" + html.encode(options) + ")}");
+                    out.print("{(" + latex.encode(options) + ")}");
                 }
             }
 
@@ -342,7 +342,7 @@ public class EBNF2LaTeX {
             if (node.getLabel() != null) {
                 out.print(" & $\\Leftarrow$ ");
                 out.print("{\\small ");
-                out.print(html.encode(node.getLabel().getText()));
+                out.print(latex.encode(node.getLabel().getText()));
                 out.print("}");
             }
         }
@@ -411,7 +411,7 @@ public class EBNF2LaTeX {
             // The label macro wraps the whole \extract group, so the label sits above the brace.
             printLabelAndOptions(node.getLabel());
             out.print("\\extract{");
-            out.print(html.encode(node.getNodeClass().getText()));
+            out.print(latex.encode(node.getNodeClass().getText()));
             out.print("}{");
 
             traverseChildren(node);
