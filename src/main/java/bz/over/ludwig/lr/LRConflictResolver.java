@@ -392,7 +392,7 @@ public final class LRConflictResolver
         // Each recorded state index is looked up in this CFSM's state set, so cfsm must be the
         // machine whose state indices were passed to the resolve methods.
         for (final CPair<Integer, Terminal> conflict : statesWithUnresolvedConflicts)
-            sb.append(describeConflicts((LR0State)cfsm.getStateSet().getElement(conflict.getX()), conflict.getY(), parsingTable));
+            sb.append(describeConflicts(cfsm.getStateSet().getElement(conflict.getX()), conflict.getY(), parsingTable));
 
         return sb.toString();
     }
