@@ -42,7 +42,7 @@ public class PrototypeASTSemanticActionsTemplate
     private TypeProcessor typeProcessor;
 
     @NonNull
-    private PrototypeASTStrategy.SemanticActionHandler semanticActionPrinter;
+    private PrototypeASTStrategy.SemanticActionHandler semanticActionHandler;
 
     public PrototypeASTSemanticActionsTemplate(boolean actionsInlined,
                                                @NonNull NonNullArrayList<BNFProduction> productions,
@@ -50,7 +50,7 @@ public class PrototypeASTSemanticActionsTemplate
                                                @NonNull ASTDesign astDesign,
                                                @NonNull String tokenType,
                                                @NonNull TypeProcessor typeProcessor,
-                                               @NonNull PrototypeASTStrategy.SemanticActionHandler semanticActionPrinter)
+                                               @NonNull PrototypeASTStrategy.SemanticActionHandler semanticActionHandler)
     {
         this.actionsInlined = actionsInlined;
         this.productions = productions;
@@ -58,7 +58,7 @@ public class PrototypeASTSemanticActionsTemplate
         this.astDesign = astDesign;
         this.tokenType = tokenType;
         this.typeProcessor = typeProcessor;
-        this.semanticActionPrinter = semanticActionPrinter;
+        this.semanticActionHandler = semanticActionHandler;
     }
 
     /*
