@@ -26,9 +26,9 @@ import java.io.PrintStream;
  */
 public class ASTNodeSubclassTemplate extends JavaTemplate
 {
-    private static final String TEMPLATE_FILE_1 = "bz/over/ludwig/syntaxtreegen/codegen/ASTNodeSubclass1.java.txt";
-    private static final String TEMPLATE_FILE_2 = "bz/over/ludwig/syntaxtreegen/codegen/ASTNodeSubclass2.java.txt";
-    private static final String TEMPLATE_FILE_3 = "bz/over/ludwig/syntaxtreegen/codegen/ASTNodeSubclass3.java.txt";
+    private static final String HEADER_TEMPLATE_FILE = "bz/over/ludwig/syntaxtreegen/codegen/ASTNodeSubclassHeader.java.txt";
+    private static final String CONSTRUCTOR_TEMPLATE_FILE = "bz/over/ludwig/syntaxtreegen/codegen/ASTNodeSubclassConstructor.java.txt";
+    private static final String FOOTER_TEMPLATE_FILE = "bz/over/ludwig/syntaxtreegen/codegen/ASTNodeSubclassFooter.java.txt";
     private static final String ONEOF_TEMPLATE_FILE = "bz/over/ludwig/syntaxtreegen/codegen/ACSTASTOneOfNode.java.txt";
 
     @NonNull public String parserClassName;
@@ -223,13 +223,13 @@ public class ASTNodeSubclassTemplate extends JavaTemplate
             else
             {
                 // Non-one-of classes interleave three template parts with visitor output on the same
-                // stream. Field declarations go between parts 1 and 2, and accessor methods between
-                // parts 2 and 3, so this order is the order in the generated file.
-                process(TEMPLATE_FILE_1, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_1), out);
+                // stream. Field declarations go after the header, and accessor methods between the
+                // constructor part and the footer, so this order is the order in the generated file.
+                process(HEADER_TEMPLATE_FILE, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(HEADER_TEMPLATE_FILE), out);
                 cls.visitUsing(new OutputFieldsVisitor(out, parserTemplate));
-                process(TEMPLATE_FILE_2, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_2), out);
+                process(CONSTRUCTOR_TEMPLATE_FILE, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(CONSTRUCTOR_TEMPLATE_FILE), out);
                 cls.visitUsing(new OutputMethodsVisitor(out, parserTemplate));
-                process(TEMPLATE_FILE_3, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(TEMPLATE_FILE_3), out);
+                process(FOOTER_TEMPLATE_FILE, ASTNodeSubclassTemplate.class.getClassLoader().getResourceAsStream(FOOTER_TEMPLATE_FILE), out);
             }
         }
         finally
