@@ -13,7 +13,7 @@ import java.io.PrintStream;
  */
 public class ASTClassesTemplate extends JavaTemplate
 {
-    private static final String ACTION_TEMPLATE_FILE = "bz/over/ludwig/syntaxtreegen/codegen/ASTNode.java.txt";
+    private static final String AST_NODE_TEMPLATE_FILE = "bz/over/ludwig/syntaxtreegen/codegen/ASTNode.java.txt";
 
     public Object cast = null;
     public Object shouldGenerateTokenClass;
@@ -28,6 +28,6 @@ public class ASTClassesTemplate extends JavaTemplate
     public void process(@NonNull PrintStream out)
             throws Exception
     {
-        process(ACTION_TEMPLATE_FILE, ASTClassesTemplate.class.getClassLoader().getResourceAsStream(ACTION_TEMPLATE_FILE), out);
+        process(AST_NODE_TEMPLATE_FILE, ASTClassesTemplate.class.getClassLoader().getResourceAsStream(AST_NODE_TEMPLATE_FILE), out);
     }
 }
