@@ -75,8 +75,7 @@ public abstract class Method extends FieldOrMethod {
     @Override
     public boolean equals(@CheckForNull Object o) {
         // Equality is exactly that of FieldOrMethod; the parameter count is not compared.
-        boolean result = super.equals(o);
-        return result;
+        return super.equals(o);
     }
 
     @Override
