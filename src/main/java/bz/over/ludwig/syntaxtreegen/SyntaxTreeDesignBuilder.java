@@ -105,7 +105,7 @@ public abstract class SyntaxTreeDesignBuilder<T extends SyntaxTreeNodeClass> {
                 if(p.get(0) instanceof Terminal)
                     throw new IGrammar.SemanticException("The recursive label \"@\" cannot be applied to a terminal");
                 // Identity comparison: the first symbol must be the LHS itself.
-                if( ((Nonterminal) p.get(0)) != p.getLHS())
+                if(p.get(0) != p.getLHS())
                     throw new IGrammar.SemanticException("The recursive label \"@\" was applied to the wrong nonterminal (the production is not left-recursive)");
                 // A lone "@" has no further symbol to hold. getIdiomaticListInfo assumes recursive
                 // productions have at least two symbols.
@@ -342,8 +342,6 @@ public abstract class SyntaxTreeDesignBuilder<T extends SyntaxTreeNodeClass> {
                 TerminalOrNonterminal rhsTnt = p.get(i);
                 if(rhsTnt instanceof Terminal)
                     throw new IGrammar.SemanticException("");
-                String fieldName = p.getLabel(i);
-                String methodName = p.getLabel(i).substring(0,p.getLabel(i).length()-1);
 
                 // The member name is the label minus its trailing "^". For example, "expr^" gives
                 // "expr".
