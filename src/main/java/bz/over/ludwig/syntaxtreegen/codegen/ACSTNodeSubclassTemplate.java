@@ -390,13 +390,13 @@ public class ACSTNodeSubclassTemplate extends JavaTemplate
                 Clazz>> cases,
                                                     @NonNull Type returnType, @NonNull String nodeQualifier)
         {
-            Quad<IProduction, Integer, Method, Clazz> pair;
+            Quad<IProduction, Integer, Method, Clazz> quad;
 
             // Only the first case opens a plain "if". The others chain with "else", and the caller
             // appends the final else.
             for (int i = 0; i < cases.size(); i++) {
-                pair = cases.get(i);
-                processCaseForTraversalMethod(pair.getX(), pair.getY(), pair.getZ(), pair.getW(), returnType,
+                quad = cases.get(i);
+                processCaseForTraversalMethod(quad.getX(), quad.getY(), quad.getZ(), quad.getW(), returnType,
                                               nodeQualifier, i == 0);
             }
         }
