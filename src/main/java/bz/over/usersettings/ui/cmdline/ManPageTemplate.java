@@ -133,7 +133,7 @@ abstract class ManPageTemplate implements CmdLineArgProcessor.DisplayHelpCallbac
     }
   }
 
-  public void old__ption(@NonNull String option, @CheckForNull String arg1,
+  public void optionAsIndentedParagraph(@NonNull String option, @CheckForNull String arg1,
       @CheckForNull String arg2, @NonNull String description) {
     if (!option.equals("")) {
       print(".PP\n");
