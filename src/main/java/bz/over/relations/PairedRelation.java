@@ -30,20 +30,20 @@ public final class PairedRelation<T, U, V, W> extends AbstractRelation {
 	 *
 	 * @param from1    the first set of the domain of the cartesian product on which the relation shall be defined.
 	 * @param from2    the second set of the domain of the cartesian product on which the relation shall be defined.
-	 * @param toSomeV1 the first set of the range of the cartesian product to which the relations extend
-	 * @param toSomeW1 the second set of the range of the cartesian product to which the relations extend.
+	 * @param to1      the first set of the range of the cartesian product to which the relations extend
+	 * @param to2      the second set of the range of the cartesian product to which the relations extend.
 	 */
 	public PairedRelation(@NonNull IFiniteSet<T> from1, @NonNull IFiniteSet<U> from2,
-						  @NonNull IFiniteSet<V> toSomeV1, @NonNull IFiniteSet<W> toSomeW1) {
+						  @NonNull IFiniteSet<V> to1, @NonNull IFiniteSet<W> to2) {
 		// The implicit no-argument super constructor runs first, so arFromSet, arToSet and matrix
 		// are all assigned here directly.
 		this.arFromSet = fromPairs = new FiniteSetOfPairs<T, U>(from1, from2);
 		// if the input set sources are identical, the set of pairs is shared
-		if (from1 == toSomeV1 && from2 == toSomeW1) {
+		if (from1 == to1 && from2 == to2) {
 			this.arToSet = toPairs = (FiniteSetOfPairs<V, W>)this.fromPairs;
 			// otherwise a separate set of pairs is built for the range
 		} else
-			this.arToSet = toPairs = new FiniteSetOfPairs<V, W>(toSomeV1, toSomeW1);
+			this.arToSet = toPairs = new FiniteSetOfPairs<V, W>(to1, to2);
 		// One row per domain pair and one column per range pair, in the index order of each pair
 		// set.
 		matrix = new BooleanMatrix(arFromSet.size(), arToSet.size());

@@ -27,13 +27,13 @@ public final class PairedValueRelation<T, U, V> extends AbstractRelation {
 	 * <p>Initially, no elements are related.</p>
 	 *
 	 * @param from      The set on which the relation shall be defined.
-	 * @param someUSet1 The first set of the cartesian product to which the relations extend.
-	 * @param someUSet2 The second set of the cartesian product to which the relations extend.
+	 * @param to1       The first set of the cartesian product to which the relations extend.
+	 * @param to2       The second set of the cartesian product to which the relations extend.
 	 */
-	public PairedValueRelation(@NonNull IFiniteSet<T> from, @NonNull IFiniteSet<U> someUSet1, @NonNull IFiniteSet<V> someUSet2) {
+	public PairedValueRelation(@NonNull IFiniteSet<T> from, @NonNull IFiniteSet<U> to1, @NonNull IFiniteSet<V> to2) {
 		// The super call must come first, so the pair set is built inline and read back from
 		// arToSet; toPairs and arToSet are then the same object.
-		super(from, new FiniteSetOfPairs<U, V>(someUSet1, someUSet2));
+		super(from, new FiniteSetOfPairs<U, V>(to1, to2));
 		fromSet = from;
 		toPairs = (FiniteSetOfPairs<U, V>)arToSet;
 	}
