@@ -41,7 +41,7 @@ public final class FiniteSetOfStrings implements IFiniteSet<String>, Iterable<St
                 return this.string.equals(((WrappedString) obj).string);
             }
             if (obj instanceof String) {
-                return this.string.equals((String) obj);
+                return this.string.equals(obj);
             }
             return false;
         }
@@ -97,7 +97,7 @@ public final class FiniteSetOfStrings implements IFiniteSet<String>, Iterable<St
 
     @Override
     public Iterator<String> iterator() {
-        Iterator<String> result = new Iterator<String>() {
+        return new Iterator<String>() {
 
             private Iterator<WrappedString> internalIterator
                     = FiniteSetOfStrings.this.internalSet.iterator();
@@ -118,8 +118,6 @@ public final class FiniteSetOfStrings implements IFiniteSet<String>, Iterable<St
                 throw new UnsupportedOperationException();
             }
         };
-
-        return result;
     }
 
     @NonNull
